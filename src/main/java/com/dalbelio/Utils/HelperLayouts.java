@@ -56,6 +56,7 @@ public class HelperLayouts
 	{
 		rootLayout = a_rootLayout;
 		context = a_context;
+		waitingScreen = new WaitingScreen(a_context, rootLayout);
 		logo = context.findViewById(R.id.splash_logo);
 		screenInfo = Utils.getRealDeviceSizeInPixels(a_context);
 

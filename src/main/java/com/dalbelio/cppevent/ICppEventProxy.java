@@ -1,0 +1,7 @@
+package com.dalbelio.cppevent;
+
+public interface ICppEventProxy {
+    void attachListener( String event );
+    void detachListener( String event );
+    void proxyEvent( String event, Object userData );
+}

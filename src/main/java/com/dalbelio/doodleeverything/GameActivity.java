@@ -1,0 +1,110 @@
+package com.dalbelio.doodleeverything;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.dalbelio.Utils.HelperLayouts;
+import com.dalbelio.cppevent.CppEventManager;
+import com.dalbelio.cppevent.CppEventProxy;
+import com.dalbelio.openframeworks.OFAndroidApp;
+import com.dalbelio.openframeworks.OFAndroidView;
+
+/**
+ * The start: the main layout with the loading splash, the GL view under it, the engine and the
+ * game's services.
+ */
+public class GameActivity extends Activity {
+
+	static {
+		System.loadLibrary("OFAndroidApp");
+	}
+
+	private static GameActivity s_instance;
+
+	private OFAndroidView m_glView;
+	HelperLayouts m_helperLayouts;
+	GameService m_gameService;
+	final CppEventProxy m_cppEventProxy = new CppEventProxy();
+
+	public static GameActivity getInstance() {
+		return s_instance;
+	}
+
+	public OFAndroidView getGLView() {
+		return m_glView;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		s_instance = this;
+		Game.s_gameResource = new GameResource(this);
+
+		setContentView(R.layout.main);
+		FrameLayout root = findViewById(R.id.rootView);
+		m_glView = new OFAndroidView(this);
+		root.addView(m_glView, 0);
+
+		m_helperLayouts = new HelperLayouts(this, root, "");
+		m_helperLayouts.showSplash(true);
+
+		m_gameService = new GameService(this);
+		CppEventManager.setProxy(m_cppEventProxy);
+		OFAndroidApp.init_onCommonThread(this, getFilesDir().getAbsolutePath(), getAssets());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		m_glView.onResume();
+		OFAndroidApp.resume_onCommonThread(false);
+		m_gameService.m_androidSound.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		m_gameService.m_androidSound.onPause();
+		OFAndroidApp.pause_onCommonThread();
+		m_glView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		OFAndroidApp.destroy_onCommonThread();
+		m_helperLayouts.Destroy();
+		super.onDestroy();
+		if (s_instance == this) {
+			s_instance = null;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		OFAndroidApp.backPressed_onCommonThread();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int index = event.getActionIndex();
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
+				OFAndroidApp.touchDown_onCommonThread(event.getPointerId(index), event.getX(index), event.getY(index));
+				break;
+			case MotionEvent.ACTION_MOVE:
+				for (int i = 0; i < event.getPointerCount(); i++) {
+					OFAndroidApp.touchMoved_onCommonThread(event.getPointerId(i), event.getX(i), event.getY(i));
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_CANCEL:
+				OFAndroidApp.touchUp_onCommonThread(event.getPointerId(index), event.getX(index), event.getY(index));
+				break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,70 @@
+package com.dalbelio.cppevent;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalbelio.doodleeverything.Engine;
+import com.dalbelio.doodleeverything.GameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CppEventManagerTest {
+	private GameActivity activity;
+	private final List<String> heard = new ArrayList<>();
+	private final ICppEventListener listener = (event, userData) -> heard.add(event + " " + userData);
+
+	@Before
+	public void start() {
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	private List<String> engine() throws Exception {
+		List<String> calls = Engine.calls(activity);
+		return calls.subList(2, calls.size());
+	}
+
+	@Test
+	public void anEventFromTheEngineReachesJavaListenersAndIsNotSentBack() throws Exception {
+		CppEventManager.attachListener("level_done", listener);
+		CppEventManager.processEvent("level_done", "7", proxyOf(activity));
+
+		assertEquals(List.of("level_done 7"), heard);
+		assertEquals(List.of("attachListener level_done"), engine());
+	}
+
+	@Test
+	public void anEventFromJavaGoesToListenersAndTheEngine() throws Exception {
+		CppEventManager.attachListener("buy", listener);
+		CppEventManager.processEvent("buy", "coins", this);
+		CppEventManager.processEvent("other", null, this);
+
+		assertEquals(List.of("buy coins"), heard);
+		assertEquals(List.of("attachListener buy", "proxyEvent buy coins", "proxyEvent other null"), engine());
+	}
+
+	@Test
+	public void theEngineHearsOfAnEventOnItsFirstListenerAndAfterItsLast() throws Exception {
+		ICppEventListener second = (event, userData) -> heard.add("second");
+		CppEventManager.attachListener("tick", listener);
+		CppEventManager.attachListener("tick", second);
+		CppEventManager.detachListener(listener);
+		CppEventManager.processEvent("tick", 1, this);
+		CppEventManager.detachListener(second);
+
+		assertEquals(List.of("second"), heard);
+		assertEquals(List.of("attachListener tick", "proxyEvent tick <object>", "detachListener tick"), engine());
+	}
+
+	static ICppEventProxy proxyOf(GameActivity activity) throws Exception {
+		java.lang.reflect.Field field = GameActivity.class.getDeclaredField("m_cppEventProxy");
+		field.setAccessible(true);
+		return (ICppEventProxy) field.get(activity);
+	}
+}

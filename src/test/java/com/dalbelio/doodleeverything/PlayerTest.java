@@ -1,0 +1,84 @@
+package com.dalbelio.doodleeverything;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	private GameActivity activity;
+	private Player player;
+
+	@Before
+	public void start() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		player = new Player(activity, "sounds/s0.wav", 4711);
+	}
+
+	/** the first start only prepares: waits until the player is ready */
+	private void prepare() throws Exception {
+		player.start();
+		for (int i = 0; i < 500 && player.getCurrentPosition() < 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void completionReachesTheEngineWithThePlayersNativeId() throws Exception {
+		prepare();
+		player.start();
+		assertTrue(player.isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse(player.isPlaying());
+		List<String> calls = Engine.calls(activity);
+		assertEquals("playerCompleted 4711", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void seekAndVolumeAskedBeforeReadyApplyOnceReady() throws Exception {
+		player.seekTo(300);
+		player.setVolume(0.5f);
+		assertEquals(-1, player.getCurrentPosition());
+		prepare();
+		assertEquals(300, player.getCurrentPosition());
+
+		player.seekTo(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(600, player.getCurrentPosition());
+	}
+
+	@Test
+	public void pauseStopAndCloseEndPlayback() throws Exception {
+		prepare();
+		player.start();
+		player.pause();
+		assertFalse(player.isPlaying());
+		player.start();
+		assertTrue(player.isPlaying());
+
+		player.stop();
+		assertFalse(player.isPlaying());
+		assertEquals(-1, player.getCurrentPosition());
+		player.start();
+		assertFalse(player.isPlaying());
+
+		player.close();
+		assertEquals(-1, player.getCurrentPosition());
+	}
+}

@@ -3,14 +3,19 @@
  * It implements every native method of com.dalbelio.openframeworks.OFAndroidApp and of
  * com.dalbelio.cppevent.CppEventProxy: each prints the call and its arguments on standard output
  * and appends the same line to engine.log in the document folder that init hands it, so that a
- * test can read what the engine received. backPressed answers false. It calls nothing back in Java.
+ * test can read what the engine received; what comes before init (events go to the engine on the
+ * caller's thread, init on the GL thread) is kept until init, and destroy ends the record.
+ * backPressed answers false. It calls nothing back in Java.
  */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <pthread.h>
 #include <string.h>
 
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static char g_record[4096];
+static char g_early[65536];
 
 static void record(const char *format, ...)
 {
@@ -21,13 +26,18 @@ static void record(const char *format, ...)
 	va_end(args);
 	printf("engine: %s\n", line);
 	fflush(stdout);
-	if (g_record[0] != '\0') {
+	pthread_mutex_lock(&g_lock);
+	if (g_record[0] == '\0') {
+		size_t used = strlen(g_early);
+		snprintf(g_early + used, sizeof(g_early) - used, "%s\n", line);
+	} else {
 		FILE *file = fopen(g_record, "a");
 		if (file != NULL) {
 			fprintf(file, "%s\n", line);
 			fclose(file);
 		}
 	}
+	pthread_mutex_unlock(&g_lock);
 }
 
 /* copies a Java string, or "null", into buffer */
@@ -53,11 +63,25 @@ JNIEXPORT void JNICALL APP(init)(JNIEnv *env, jclass cls, jobject android, jstri
 {
 	char buffer[2048];
 	text(env, path, buffer, sizeof(buffer));
-	snprintf(g_record, sizeof(g_record), "%s/engine.log", buffer);
 	record("init %s", buffer);
+	pthread_mutex_lock(&g_lock);
+	snprintf(g_record, sizeof(g_record), "%s/engine.log", buffer);
+	FILE *file = fopen(g_record, "a");
+	if (file != NULL) {
+		fputs(g_early, file);
+		fclose(file);
+	}
+	g_early[0] = '\0';
+	pthread_mutex_unlock(&g_lock);
 }
 
-JNIEXPORT void JNICALL APP(destroy)(JNIEnv *env, jclass cls) { record("destroy"); }
+JNIEXPORT void JNICALL APP(destroy)(JNIEnv *env, jclass cls)
+{
+	record("destroy");
+	pthread_mutex_lock(&g_lock);
+	g_record[0] = '\0';
+	pthread_mutex_unlock(&g_lock);
+}
 JNIEXPORT void JNICALL APP(pause)(JNIEnv *env, jclass cls) { record("pause"); }
 JNIEXPORT void JNICALL APP(resume)(JNIEnv *env, jclass cls, jboolean login) { record("resume %s", login ? "true" : "false"); }
 JNIEXPORT void JNICALL APP(surfaceCreated)(JNIEnv *env, jclass cls, jboolean reload) { record("surfaceCreated %s", reload ? "true" : "false"); }

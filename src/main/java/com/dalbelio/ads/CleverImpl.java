@@ -55,7 +55,7 @@ public class CleverImpl extends AdBase {
 
         // Initialization completes asynchronously through onInitialization, which is where the ad
         // wrappers get created.
-        manager = CAS.buildManager().withManagerId(appId).withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded).withTestAdMode(false).withCompletionListener(initialConfiguration -> onInitialization(initialConfiguration)).initialize(activity);
+        this.manager = CAS.buildManager().withManagerId(appId).withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded).withTestAdMode(false).withCompletionListener(initialConfiguration -> onInitialization(initialConfiguration)).initialize(activity);
 
 
         CAS.validateIntegration(activity);

@@ -1,6 +1,7 @@
 package com.dalbelio.doodleeverything;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ public class GameActivity extends Activity {
 
 	private OFAndroidView m_glView;
 	HelperLayouts m_helperLayouts;
-	GameService m_gameService;
+	public GameService m_gameService;
 	final CppEventProxy m_cppEventProxy = new CppEventProxy();
 
 	public static GameActivity getInstance() {
@@ -50,14 +51,21 @@ public class GameActivity extends Activity {
 		m_helperLayouts = new HelperLayouts(this, root, "");
 		m_helperLayouts.showSplash(true);
 
-		m_gameService = new GameService(this);
 		CppEventManager.setProxy(m_cppEventProxy);
+		m_gameService = new GameService(this);
 		OFAndroidApp.init_onCommonThread(this, getFilesDir().getAbsolutePath(), getAssets());
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		m_gameService.m_adsManager.onStart();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		m_gameService.m_adsManager.onResume();
 		m_glView.onResume();
 		OFAndroidApp.resume_onCommonThread(false);
 		m_gameService.m_androidSound.onResume();
@@ -65,6 +73,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		m_gameService.m_adsManager.onPause();
 		m_gameService.m_androidSound.onPause();
 		OFAndroidApp.pause_onCommonThread();
 		m_glView.onPause();
@@ -72,7 +81,14 @@ public class GameActivity extends Activity {
 	}
 
 	@Override
+	protected void onStop() {
+		m_gameService.m_adsManager.onStop();
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
+		m_gameService.m_adsManager.onDestroy();
 		OFAndroidApp.destroy_onCommonThread();
 		m_helperLayouts.Destroy();
 		super.onDestroy();
@@ -82,8 +98,16 @@ public class GameActivity extends Activity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		m_gameService.m_adsManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onBackPressed() {
-		OFAndroidApp.backPressed_onCommonThread();
+		if (!m_gameService.m_adsManager.onBackPressed()) {
+			OFAndroidApp.backPressed_onCommonThread();
+		}
 	}
 
 	@Override

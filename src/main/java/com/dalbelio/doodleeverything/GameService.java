@@ -5,7 +5,14 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.provider.Settings;
 
+import com.dalbelio.ads.base.AdManager;
+import com.dalbelio.cppevent.CppEventManager;
+import com.dalbelio.iad.IAdsManager;
+import com.dalbelio.iad.IAdsManagerCallback;
+
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The services of the running game, made by GameActivity.
@@ -13,12 +20,44 @@ import java.io.IOException;
 public class GameService {
 	public String m_abTestGroup = "";
 	public final AndroidSound m_androidSound;
+	public final IAdsManager m_adsManager = new AdManager();
 
 	private final Activity m_activity;
 
 	public GameService(Activity activity) {
 		m_activity = activity;
 		m_androidSound = new AndroidSound(this);
+
+		Map<String, String> adsParams = new HashMap<>();
+		for (String name : new String[] {"cleverAppId", "maxInterstitialAdUnit", "maxRewardedAdUnit"}) {
+			adsParams.put(name, Game.getGameResource().getString(name, null));
+		}
+		Map<Integer, IAdsManagerCallback> adsCallbacks = new HashMap<>();
+		adsCallbacks.put(IAdsManagerCallback.EndShowRewardAd, toEngine("event_end_show_reward_ad"));
+		adsCallbacks.put(IAdsManagerCallback.EndShowInterstitialAd, toEngine("event_end_show_interstitial_ad"));
+		adsCallbacks.put(IAdsManagerCallback.TurnMusicOff, toEngine("event_turn_music_off"));
+		adsCallbacks.put(IAdsManagerCallback.InitAds, toEngine("event_init_ads"));
+		m_adsManager.init(activity, adsParams, adsCallbacks);
+	}
+
+	/** an ads callback that goes to the engine as an event */
+	private IAdsManagerCallback toEngine(final String event) {
+		return new IAdsManagerCallback() {
+			@Override
+			public void callback(String stringType) {
+				CppEventManager.processEvent(event, stringType, GameService.this);
+			}
+
+			@Override
+			public void callback(Map<String, Object> params) {
+				CppEventManager.processEvent(event, params, GameService.this);
+			}
+
+			@Override
+			public void callback(String stringType, Map<String, Object> params) {
+				CppEventManager.processEvent(event, stringType, GameService.this);
+			}
+		};
 	}
 
 	public AssetFileDescriptor getAssetFileDescriptor(String name) throws IOException {

@@ -6,9 +6,9 @@ import com.dalbelio.doodleeverything.Engine;
 import com.dalbelio.doodleeverything.GameActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -16,18 +16,19 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CppEventManagerTest {
+	@Rule
+	public final Engine engine = new Engine();
 	private GameActivity activity;
 	private final List<String> heard = new ArrayList<>();
 	private final ICppEventListener listener = (event, userData) -> heard.add(event + " " + userData);
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		activity = engine.start().get();
 	}
 
 	private List<String> engine() throws Exception {
-		List<String> calls = Engine.calls(activity);
-		return calls.subList(2, calls.size());
+		return Engine.afterStart(activity);
 	}
 
 	@Test

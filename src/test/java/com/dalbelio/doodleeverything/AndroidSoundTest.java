@@ -6,20 +6,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSoundTest {
+	@Rule
+	public final Engine engine = new Engine();
 	private ActivityController<GameActivity> controller;
 	private AndroidSound sound;
 
 	@Before
 	public void start() {
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		controller = engine.start();
 		sound = controller.get().m_gameService.m_androidSound;
 	}
 

@@ -9,35 +9,34 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
+	@Rule
+	public final Engine engine = new Engine();
 
 	@Test
 	public void startShowsTheSplashOverTheGlViewAndStartsTheEngine() throws Exception {
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameActivity activity = engine.start().get();
 
 		assertSame(activity, GameActivity.getInstance());
 		ViewGroup root = activity.findViewById(R.id.rootView);
 		assertSame(activity.getGLView(), root.getChildAt(0));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
 		List<String> calls = Engine.calls(activity);
-		assertEquals("init " + activity.getFilesDir().getAbsolutePath(), calls.get(0));
-		assertEquals("resume false", calls.get(1));
+		assertEquals(calls.indexOf("init " + activity.getFilesDir().getAbsolutePath()) + 1, calls.indexOf("resume false"));
 	}
 
 	@Test
 	public void touchesReachTheEngineWithPointerIdAndPosition() throws Exception {
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GameActivity activity = engine.start().get();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
 		ids[0].id = 0;
@@ -52,23 +51,21 @@ public class GameActivityTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 
-		List<String> calls = Engine.calls(activity);
 		assertEquals(List.of("touchDown 0 10 20", "touchDown 3 30.5 40", "touchMoved 0 10 20", "touchMoved 3 30.5 40",
-				"touchUp 3 30.5 40", "touchUp 0 10 20"), calls.subList(2, calls.size()));
+				"touchUp 3 30.5 40", "touchUp 0 10 20"), Engine.afterStart(activity));
 	}
 
 	@Test
 	public void backPressAndLifecycleReachTheEngine() throws Exception {
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		ActivityController<GameActivity> controller = engine.start();
 		GameActivity activity = controller.get();
 
 		activity.onBackPressed();
 		controller.pause();
-		List<String> calls = Engine.calls(activity);
+		assertEquals(List.of("backPressed", "pause"), Engine.afterStart(activity));
 		controller.stop().destroy();
 
-		assertEquals(List.of("backPressed", "pause"), calls.subList(2, calls.size()));
-		calls = Files.readAllLines(new File(activity.getFilesDir(), "engine.log").toPath());
+		List<String> calls = Engine.calls(activity);
 		assertEquals("destroy", calls.get(calls.size() - 1));
 		assertTrue(GameActivity.getInstance() == null);
 	}

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -19,13 +19,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+	@Rule
+	public final Engine engine = new Engine();
 	private GameActivity activity;
 	private Player player;
 
 	@Before
 	public void start() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		activity = engine.start().get();
 		player = new Player(activity, "sounds/s0.wav", 4711);
 	}
 

@@ -13,15 +13,17 @@ import android.widget.TextView;
 import com.dalbelio.Utils.HelperLayouts;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+	@Rule
+	public final Engine engine = new Engine();
 	private GameActivity activity;
 	private HelperLayouts splash;
 	private TextView percent;
@@ -30,7 +32,7 @@ public class SplashTest {
 	public void start() {
 		// the seek bar's loop would run the clock on by its whole length
 		ValueAnimator.setDurationScale(0);
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		activity = engine.start().get();
 		splash = activity.m_helperLayouts;
 		percent = activity.findViewById(R.id.loading_progress);
 	}

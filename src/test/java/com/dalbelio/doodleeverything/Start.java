@@ -1,9 +1,14 @@
 package com.dalbelio.doodleeverything;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dalbelio.iad.IAdsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,12 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The README's start: GameActivity under Robolectric, its host, through create and resume, one
- * touch, one back press, pause and destroy. Run alone: mvn -q test -Dtest=Start
+ * touch, an interstitial and a rewarded video, one back press, pause and destroy. Run alone:
+ * mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -32,13 +36,19 @@ public class Start {
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		IAdsManager ads = activity.m_gameService.m_adsManager;
+		System.out.println("ads: " + ads.getFindedLibs() + ", interstitial ready " + ads.hasInterstitial() + ", reward ready " + ads.hasReward());
+		ads.showInterstitial("start");
+		ads.showReward("start", "coins");
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();
 		controller.pause();
 		Engine.calls(activity);
 		controller.stop().destroy();
 
 		System.out.println("the engine received:");
-		for (String call : Files.readAllLines(new File(activity.getFilesDir(), "engine.log").toPath())) {
+		for (String call : Engine.calls(activity)) {
 			System.out.println("  " + call);
 		}
 	}

@@ -18,6 +18,8 @@ import com.dalbelio.iad.IAdsManager;
  * so each network keeps its own counter.
  */
 public abstract class AdBase {
+	public static boolean DEBUG;
+	public static long WAIT_TIME;
 	public static String MESSAGE_INTERNET_NOT_REACHABILITY = "Internet isn't reachability!";
 
 	protected String m_bonus;

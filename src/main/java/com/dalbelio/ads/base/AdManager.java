@@ -1,4 +1,4 @@
-package com.dalbelio.ads;
+package com.dalbelio.ads.base;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dalbelio.ads.AdBase.TypeAds;
+import com.dalbelio.ads.base.AdBase.TypeAds;
 import com.dalbelio.cppevent.CppEventManager;
 import com.dalbelio.iad.IAdsManager;
 import com.dalbelio.iad.IAdsManagerCallback;
@@ -695,33 +695,33 @@ public class AdManager extends IAdsManager {
 		return false;
 	}
 
-	public void showOffer(final String mediation)
+	public void showOffer()
 	{
-		show(TypeAds.Offer, mediation, "", "");
+		show(TypeAds.Offer, ALL, "", "");
 	}
 	
-	public void showInterstitial(final String mediation, final String key)
+	public void showInterstitial(final String key)
 	{
-		show(TypeAds.Interstitial, mediation, "", key);
+		show(TypeAds.Interstitial, ALL, "", key);
 	}
 	
-	public void showVideo(final String mediation, final String cpp_key, final String key)
+	public void showReward(final String key, final String cpp_key)
 	{
-		show(TypeAds.RewardedVideo, mediation, cpp_key, key);
+		show(TypeAds.RewardedVideo, ALL, cpp_key, key);
 	}
 
-	public void showBanner(final String mediation, boolean visible)
+	public void showBanner(boolean visible)
 	{
 		if(visible){
-			show(TypeAds.Banner_visible, mediation, "", "");
+			show(TypeAds.Banner_visible, ALL, "", "");
 		}else{
-			show(TypeAds.Banner_hide, mediation, "", "");
+			show(TypeAds.Banner_hide, ALL, "", "");
 		}
 	}
 
-	public void showDebug(final String mediation)
+	public void showDebug()
 	{
-		show(TypeAds.Debug, mediation, "", "");
+		show(TypeAds.Debug, ALL, "", "");
 	}
 
 	private void show(final TypeAds type_ads, final String ad_name, final String last_name, final String key)
@@ -896,30 +896,30 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override
-	public boolean hasDebug(String name) {
-		return has(TypeAds.Debug, name);
+	public boolean hasDebug() {
+		return has(TypeAds.Debug, ALL);
 	}
 
 	@Override
-	public boolean hasOffer(String name) {
-		return has(TypeAds.Offer, name);
+	public boolean hasOffer() {
+		return has(TypeAds.Offer, ALL);
 	}
 	
 	@Override
-	public boolean hasInterstitial(String name) {
-		return has(TypeAds.Interstitial, name);
+	public boolean hasInterstitial() {
+		return has(TypeAds.Interstitial, ALL);
 	}
 
 	@Override
-	public boolean hasVideo(String name)  {
-		return has(TypeAds.RewardedVideo, name);
+	public boolean hasReward()  {
+		return has(TypeAds.RewardedVideo, ALL);
 	}
 
 	/**
-	 * Always false, whatever the name.
+	 * Always false.
 	 */
 	@Override
-	public boolean hasBanner(String name)  {
+	public boolean hasBanner()  {
 		return false;
 	}
 
@@ -1024,14 +1024,14 @@ public class AdManager extends IAdsManager {
 	}
 
 	@Override
-	public void notify(int code, String name, HashMap<String, Object> info) {
+	public void notify(int code, String name, Map<String, Object> info) {
 		IAdsManagerCallback fl = mCallbacks.get(code);
 		if(fl != null)
 			fl.callback(name, info);
 	}
 
 	@Override
-	public void notify(int code, HashMap<String, Object> info) {
+	public void notify(int code, Map<String, Object> info) {
 		IAdsManagerCallback fl = mCallbacks.get(code);
 		if(fl != null)
 			fl.callback(info);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the CAS (Clever Ads Solutions) SDK (no jar is served): the members that the project
+ * calls, doing the plain work of an ad service here. See README, "Stand-ins".
+ */
+package com.cleversolutions.ads;
+
+public interface AdCallback {
+    void onShown(AdStatusHandler adStatusHandler);
+    void onShowFailed(String message);
+    void onComplete();
+    void onClosed();
+    void onClicked();
+}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +132,8 @@ public class AdManagerTest {
 		callbacks.put(IAdsManagerCallback.EndShowInterstitialAd, recorder(ended));
 		Map<String, String> params = new HashMap<>();
 		params.put("cleverAppId", "app");
+		// without a network MAX loads nothing; the CAS stand-in loads all the same
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AdManager own = new AdManager();
 		own.init(activity, params, callbacks);
 		shadowOf(Looper.getMainLooper()).idle();

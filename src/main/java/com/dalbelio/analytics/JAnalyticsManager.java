@@ -12,6 +12,7 @@ import com.dalbelio.doodleeverything.GameService;
 import com.dalbelio.iAnalytics.AnalyticsEverything;
 import com.dalbelio.iAnalytics.IAnalyticsListener;
 import com.dalbelio.iAnalytics.IAnalyticsProvider;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -90,6 +91,7 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
         m_mainActivity = mainActivity;
         setUserId();
         initAnalyticsProviders();
+        checkInstallReferrer();
         Log("init complete");
         onInitAnalyticsProviders();
         Log("init<<");
@@ -162,6 +164,24 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
                     HashMap<String, Object> iAnalyticsProviderData = new HashMap<String, Object>();
                     iAnalyticsProviderData.put("Context", m_mainActivity);
                     iAnalyticsProviderData.put("sdk_key", tenjinKey);
+                    iAnalyticsProviderData.put("Callback", new IAdsManagerCallback() {
+                        @Override
+                        public void callback(String stringType) {
+                        }
+
+                        @Override
+                        public void callback(Map<String, Object> params) {
+                            HashMap<String, String> attributes = new HashMap<>();
+                            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                                attributes.put(entry.getKey(), String.valueOf(entry.getValue()));
+                            }
+                            m_tenjinAttributes = attributes;
+                        }
+
+                        @Override
+                        public void callback(String stringType, Map<String, Object> params) {
+                        }
+                    });
                     mAnalyticsProviders.put(TENJIN, provider);
                     provider.init(this, iAnalyticsProviderData);
                     Log("endCreate " + TENJIN + " ");

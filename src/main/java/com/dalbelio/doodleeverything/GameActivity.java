@@ -65,6 +65,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		m_gameService.m_analytics.onResume();
 		m_gameService.m_adsManager.onResume();
 		m_glView.onResume();
 		OFAndroidApp.resume_onCommonThread(false);
@@ -73,6 +74,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		m_gameService.m_analytics.onPause();
 		m_gameService.m_adsManager.onPause();
 		m_gameService.m_androidSound.onPause();
 		OFAndroidApp.pause_onCommonThread();
@@ -82,12 +84,14 @@ public class GameActivity extends Activity {
 
 	@Override
 	protected void onStop() {
+		m_gameService.m_analytics.onStop();
 		m_gameService.m_adsManager.onStop();
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
+		m_gameService.m_analytics.onDestroy();
 		m_gameService.m_adsManager.onDestroy();
 		OFAndroidApp.destroy_onCommonThread();
 		m_helperLayouts.Destroy();
@@ -101,6 +105,12 @@ public class GameActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		m_gameService.m_adsManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		m_gameService.m_analytics.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.provider.Settings;
 
 import com.dalbelio.ads.base.AdManager;
+import com.dalbelio.analytics.JAnalyticsManager;
 import com.dalbelio.cppevent.CppEventManager;
 import com.dalbelio.iad.IAdsManager;
 import com.dalbelio.iad.IAdsManagerCallback;
@@ -20,6 +21,7 @@ import java.util.Map;
 public class GameService {
 	public String m_abTestGroup = "";
 	public final AndroidSound m_androidSound;
+	public final JAnalyticsManager m_analytics = new JAnalyticsManager();
 	public final IAdsManager m_adsManager = new AdManager();
 
 	private final Activity m_activity;
@@ -27,6 +29,7 @@ public class GameService {
 	public GameService(Activity activity) {
 		m_activity = activity;
 		m_androidSound = new AndroidSound(this);
+		m_analytics.init(this, activity);
 
 		Map<String, String> adsParams = new HashMap<>();
 		for (String name : new String[] {"cleverAppId", "maxInterstitialAdUnit", "maxRewardedAdUnit"}) {
@@ -37,7 +40,39 @@ public class GameService {
 		adsCallbacks.put(IAdsManagerCallback.EndShowInterstitialAd, toEngine("event_end_show_interstitial_ad"));
 		adsCallbacks.put(IAdsManagerCallback.TurnMusicOff, toEngine("event_turn_music_off"));
 		adsCallbacks.put(IAdsManagerCallback.InitAds, toEngine("event_init_ads"));
+		adsCallbacks.put(IAdsManagerCallback.AdEvent, new AdsCallback() {
+			@Override
+			public void callback(String name) {
+				m_analytics.sendEvent(name);
+			}
+
+			@Override
+			public void callback(String name, Map<String, Object> params) {
+				m_analytics.sendEvent(name, params);
+			}
+		});
+		adsCallbacks.put(IAdsManagerCallback.AdRevenueEvent, new AdsCallback() {
+			@Override
+			public void callback(Map<String, Object> params) {
+				m_analytics.sendAdRevenueEvent(params);
+			}
+		});
 		m_adsManager.init(activity, adsParams, adsCallbacks);
+	}
+
+	/** an ads callback that takes only the forms that it overrides */
+	private static class AdsCallback implements IAdsManagerCallback {
+		@Override
+		public void callback(String stringType) {
+		}
+
+		@Override
+		public void callback(Map<String, Object> params) {
+		}
+
+		@Override
+		public void callback(String stringType, Map<String, Object> params) {
+		}
 	}
 
 	/** an ads callback that goes to the engine as an event */
@@ -70,6 +105,22 @@ public class GameService {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	public boolean isAbTestEnable() {
+		return Game.getGameResource().getBoolean(JAnalyticsManager.DEV2DEV_AB_TEST_ENABLE, false);
+	}
+
+	/** nothing in the game waits for the providers to start */
+	public void onInitAnalyticsProviders() {
+	}
+
+	public void onAbTestConfigUpdate(boolean success, String group) {
+		m_abTestGroup = group;
+	}
+
+	/** nothing in the game waits for the A/B test's config */
+	public void onAbTestConfigReceived() {
 	}
 
 	public String getUDID() {

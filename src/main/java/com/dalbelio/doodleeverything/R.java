@@ -123,6 +123,11 @@ public final class R {
         private layout() {}
     }
     public static final class string {
+        public static int adjust_app_token = 0x7f120030;
+        public static int adjust_event_token_in_app_purchase = 0x7f120031;
+        public static int adjust_event_token_int = 0x7f120032;
+        public static int adjust_event_token_rew = 0x7f120033;
+        public static int adjust_event_token_video_watched = 0x7f120034;
         public static int app_name = 0x7f120051;
         public static int facebook_app_id = 0x7f1200e0;
         public static int game_service_app_id = 0x7f1200e7;

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Play install referrer library (no jar is served): the members that the project
+ * calls. It answers as a phone without the store does. See README, "Stand-ins".
+ */
+package com.android.installreferrer.api;
+
+public class ReferrerDetails {
+    private final String installReferrer;
+
+    public ReferrerDetails(String installReferrer) {
+        this.installReferrer = installReferrer;
+    }
+
+    public String getInstallReferrer() {
+        return installReferrer;
+    }
+}

@@ -15,8 +15,8 @@ import android.os.Looper;
 public class MediationManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String managerId;
-    private boolean interstitialReady;
-    private boolean rewardedReady;
+    /** whether the interstitial (0) and the rewarded ad (1) are ready */
+    private final boolean[] ready = new boolean[2];
 
     public MediationManager(String managerId) {
         this.managerId = managerId;
@@ -24,42 +24,34 @@ public class MediationManager {
 
     /** called by initialization: loads both ads */
     public void load() {
-        interstitialReady = true;
-        rewardedReady = true;
+        ready[0] = true;
+        ready[1] = true;
     }
 
     public String getManagerID() { return managerId; }
-    public boolean isInterstitialReady() { return interstitialReady; }
-    public boolean isRewardedAdReady() { return rewardedReady; }
+    public boolean isInterstitialReady() { return ready[0]; }
+    public boolean isRewardedAdReady() { return ready[1]; }
 
     public void showInterstitial(Activity activity, AdCallback callback) {
-        main.post(() -> {
-            if (!interstitialReady) {
-                callback.onShowFailed("Ad not ready");
-                return;
-            }
-            interstitialReady = false;
-            show(callback);
-            main.post(() -> interstitialReady = true);
-        });
+        show(0, callback);
     }
 
     public void showRewardedAd(Activity activity, AdCallback callback) {
+        show(1, callback);
+    }
+
+    /** shown (with its revenue), watched to the end, closed; then the next ad loads */
+    private void show(int ad, AdCallback callback) {
         main.post(() -> {
-            if (!rewardedReady) {
+            if (!ready[ad]) {
                 callback.onShowFailed("Ad not ready");
                 return;
             }
-            rewardedReady = false;
-            show(callback);
-            main.post(() -> rewardedReady = true);
+            ready[ad] = false;
+            callback.onShown(new AdStatusHandler());
+            callback.onComplete();
+            callback.onClosed();
+            main.post(() -> ready[ad] = true);
         });
-    }
-
-    /** shown (with its revenue), watched to the end, closed */
-    private void show(AdCallback callback) {
-        callback.onShown(new AdStatusHandler());
-        callback.onComplete();
-        callback.onClosed();
     }
 }

@@ -89,6 +89,9 @@ public class JAnalyticsManagerTest {
 		}
 		assertTrue(Record.lines().contains("devtodev: initialize placeholder_devtodev_app_id"));
 		assertTrue(Game.getGameResource().getSettingBoolean("checkInstallReferrer", false));
+		// Tenjin's deeplink answered, with no campaign
+		assertEquals(Map.of(), analytics.m_tenjinAttributes);
+		assertEquals("", analytics.getAdCampaign());
 	}
 
 	@Test

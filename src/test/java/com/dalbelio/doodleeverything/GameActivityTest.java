@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalbelio.openframeworks.OFAndroidApp;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +58,14 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void backPressAndLifecycleReachTheEngine() throws Exception {
+	public void backPressUserChangeAndLifecycleReachTheEngine() throws Exception {
 		ActivityController<GameActivity> controller = engine.start();
 		GameActivity activity = controller.get();
 
 		activity.onBackPressed();
+		OFAndroidApp.changeUser_onCommonThread("/data/user2");
 		controller.pause();
-		assertEquals(List.of("backPressed", "pause"), Engine.afterStart(activity));
+		assertEquals(List.of("backPressed", "changeUser /data/user2", "pause"), Engine.afterStart(activity));
 		controller.stop().destroy();
 
 		List<String> calls = Engine.calls(activity);

@@ -84,6 +84,7 @@ public class JAnalyticsManagerTest {
 	public void providersStartFromTheSettings() {
 		assertEquals(Set.of("Probe", JAnalyticsManager.ADJUST, JAnalyticsManager.TENJIN, JAnalyticsManager.FACEBOOK,
 				JAnalyticsManager.DEV2DEV), mAnalyticsProviders.keySet());
+		assertEquals("Adjust Tenjin FacebookAnalytics Dev2Dev", analytics.getAnalyticsProvidersNames());
 		for (String name : List.of(JAnalyticsManager.ADJUST, JAnalyticsManager.TENJIN, JAnalyticsManager.FACEBOOK, JAnalyticsManager.DEV2DEV)) {
 			assertTrue(name, analytics.isAnalyticsProvidersReady(name));
 		}

@@ -6,8 +6,11 @@ package com.cleversolutions.ads;
 
 /** The settings that the game hands the SDK; the stand-in's ads do not change with them. */
 public class AdsSettings {
+    private int userConsent;
+
     public void setTaggedAudience(int value) { }
-    public void setUserConsent(int value) { }
+    public void setUserConsent(int value) { userConsent = value; }
+    public int getUserConsent() { return userConsent; }
     public void setCcpaStatus(int value) { }
     public void setAllowInterstitialAdsWhenVideoCostAreLower(boolean value) { }
     public void setAnalyticsCollectionEnabled(boolean value) { }

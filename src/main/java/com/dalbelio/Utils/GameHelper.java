@@ -97,12 +97,13 @@ public class GameHelper {
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // On any exception mAccount keeps its earlier value, possibly the cached one.
-            // isSignedIn can then still report true after a failure.
+            // On any exception mAccount is dropped, cached or not, so isSignedIn reports false
+            // after a failure.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             mAccount = account;
             mListener.onSignInSucceeded();
         } catch (Exception e) {
+            mAccount = null;
             Log("signInResult:failed" + e.getLocalizedMessage());
             mListener.onSignInFailed();
         }

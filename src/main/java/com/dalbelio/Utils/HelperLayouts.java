@@ -71,7 +71,7 @@ public class HelperLayouts
 
 	/**
 	 * Reposts itself every 200 ms, so the label keeps counting up until the callbacks are removed
-	 * in setLeftToPreloadCount.
+	 * in setLeftToPreloadCount, or when the splash is hidden or the helper destroyed.
 	 */
 	private final Runnable task = new Runnable() {
 		@Override
@@ -83,6 +83,7 @@ public class HelperLayouts
 
 	public void Destroy()
 	{
+		handler.removeCallbacks(task);
 		if (waitingScreen != null)
 		{
 			waitingScreen.destroy();
@@ -118,8 +119,12 @@ public class HelperLayouts
 				playInfinity();
 
 				// Re-showing the splash uses the images still left as the new total, so the
-				// percentage is measured against the remaining work.
-				m_preloadImagesCount = m_lastImagesCount;
+				// percentage is measured against the remaining work. Before any total has come, the
+				// -1 marker stays.
+				if (m_preloadImagesCount != -1)
+				{
+					m_preloadImagesCount = m_lastImagesCount;
+				}
 				handler.post(task);
 				return true;
 			}
@@ -130,6 +135,7 @@ public class HelperLayouts
 			{
 				waitingScreen.blockWaiting(false);
 			}
+			handler.removeCallbacks(task);
 			if (splashScreen != null)
 			{
 				splashScreen.setVisibility(View.GONE);

@@ -70,8 +70,8 @@ public class CleverImpl extends AdBase {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume sets user consent back to 1, whatever setConsentStatus last applied.
-        CAS.getSettings().setUserConsent(1);
+        // Every resume applies the consent that setConsentStatus last gave, or 1 before it is called.
+        CAS.getSettings().setUserConsent(mAdsConsent != 0 ? mAdsConsent : 1);
     }
 
     @Override

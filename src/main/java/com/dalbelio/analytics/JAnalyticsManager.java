@@ -17,6 +17,7 @@ import com.dalbelio.iad.IAdsManagerCallback;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -64,9 +65,10 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
 
     /**
      * The map is static, so every instance reads and writes the same providers. Values may be
-     * null, and so may keys, which the sendEvent loops skip.
+     * null, and so may keys, which the sendEvent loops skip. It is synchronized, as the polling
+     * threads read it while init adds providers.
      */
-    public static Map<String, IAnalyticsProvider> mAnalyticsProviders = new HashMap<String, IAnalyticsProvider>();
+    public static Map<String, IAnalyticsProvider> mAnalyticsProviders = Collections.synchronizedMap(new HashMap<String, IAnalyticsProvider>());
 
     boolean stopAppsflyer = false;
     boolean stopFirebase = false;
@@ -89,8 +91,8 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
         Log("init>>");
         m_gameService = gameService;
         m_mainActivity = mainActivity;
-        setUserId();
         initAnalyticsProviders();
+        setUserId();
         checkInstallReferrer();
         Log("init complete");
         onInitAnalyticsProviders();

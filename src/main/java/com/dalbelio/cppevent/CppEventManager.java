@@ -85,7 +85,8 @@ public class CppEventManager {
 
     private void pProcessEvent( String event, Object userData, Object sender ) {
         if( mListeners.containsKey( event ) ) {
-            for( ICppEventListener listener : mListeners.get( event ) ) {
+            // A copy, so a listener may detach itself while the event is delivered.
+            for( ICppEventListener listener : new HashSet<ICppEventListener>( mListeners.get( event ) ) ) {
                 listener.processEvent( event, userData );
             }
         }

@@ -24,9 +24,14 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
         public int id = -1;
         public float volume = 1.0f;
         public String filename = null;
+        /** whether the play that asked for the load loops */
+        public boolean loop = false;
         public AndroidSound androidSound = null;
         private List<Integer> streamList = new LinkedList<Integer>();
         private List<Long> timeList = new LinkedList<Long>();
+        /** streams paused with the activity, tracked again when it resumes */
+        private List<Integer> pausedStreamList = new LinkedList<Integer>();
+        private List<Long> pausedTimeList = new LinkedList<Long>();
 
         public SoundInfo(AndroidSound s) {
             androidSound = s;
@@ -38,13 +43,13 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             return s;
         };
 
-        public synchronized void pushStream(int stream) {
+        public synchronized void pushStream(int stream, boolean loop) {
             clearOldStreams();
             streamList.add(stream);
             // streamList and timeList are parallel lists: entry i of timeList is the assumed end
             // time of stream i. For example, a stream pushed at 1000 ms is dropped after 21000 ms,
-            // whatever the real length of the clip.
-            timeList.add(System.currentTimeMillis() + MAX_SOUND_LENGTH);
+            // whatever the real length of the clip. A looping stream has no end.
+            timeList.add(loop ? Long.MAX_VALUE : System.currentTimeMillis() + MAX_SOUND_LENGTH);
         }
 
         public synchronized Integer popStream() {
@@ -75,8 +80,17 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
         }
 
         public synchronized void onPause() {
+            pausedStreamList.addAll(streamList);
+            pausedTimeList.addAll(timeList);
             streamList.clear();
             timeList.clear();
+        }
+
+        public synchronized void onResume() {
+            streamList.addAll(pausedStreamList);
+            timeList.addAll(pausedTimeList);
+            pausedStreamList.clear();
+            pausedTimeList.clear();
         }
 
         public synchronized boolean isPlaying() {
@@ -131,13 +145,13 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         if(status == 0) {
             synchronized (this) {
-                // A status of 0 means the sample loaded. The sample is then played once, without
-                // looping, so a play request that could only trigger loading still sounds once the
+                // A status of 0 means the sample loaded. The sample is then played, looping as the
+                // play request that could only trigger loading asked, so it still sounds once the
                 // load completes.
                 if(soundLoaded.containsKey(sampleId)) {
                     Integer pos = soundLoaded.get(sampleId);
                     if(pos != null && soundArray.size() > pos) {
-                            play(pos, false);
+                            play(pos, soundArray.get(pos).loop);
                     }
                 }
             }
@@ -148,8 +162,8 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
         soundPool.autoPause();
         for(SoundInfo info : soundArray) {
             if(info != null) {
-                // The tracked streams are forgotten here. isPlaying therefore returns false while
-                // paused, and streams resumed by autoResume are no longer tracked.
+                // The tracked streams are set aside here, so isPlaying returns false while paused.
+                // onResume tracks them again once autoResume has resumed them.
                 info.onPause();
             }
         }
@@ -157,6 +171,11 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
     public synchronized void onResume() {
         soundPool.autoResume();
+        for(SoundInfo info : soundArray) {
+            if(info != null) {
+                info.onResume();
+            }
+        }
     }
 
     private void requestLoad(final int pos) {
@@ -178,11 +197,14 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             info = soundArray.get(soundPos);
         }
         try {
+            // The asset is opened outside the lock, so play and other synchronized calls can run
+            // while the file is opened.
             AssetFileDescriptor afd = mGameService.getAssetFileDescriptor(info.filename);
-            // soundPool.load is called outside the lock, so play and other synchronized calls can
-            // run while the file is being read.
-            int id = soundPool.load(afd, 1);
+            int id;
             synchronized (this) {
+                // soundPool.load is called inside the lock, so onLoadComplete, on whatever thread,
+                // finds the sample id below.
+                id = soundPool.load(afd, 1);
                 // Maps the SoundPool sample id back to the array position, so onLoadComplete can
                 // find which sound finished.
                 soundLoaded.put(id, soundPos);
@@ -232,8 +254,10 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                 return 0;
             }
             if(info.id == -1) { // sound not loaded yet
-                soundQueue.remove(Integer.valueOf(soundPos));
+                // A position still in the queue has its load already asked for.
+                boolean loading = soundQueue.remove(Integer.valueOf(soundPos));
                 soundQueue.add(Integer.valueOf(soundPos));
+                info.loop = loop;
                 // The queue keeps at most 5 positions, most recently played last. When a sixth is
                 // added, the oldest one is unloaded from the SoundPool and marked as not loaded,
                 // so a later play will load it again.
@@ -250,7 +274,9 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                         }
                     }
                 }
-                requestLoad(soundPos);
+                if(!loading) {
+                    requestLoad(soundPos);
+                }
                 // Returns 0, the same value as a failed play, because the sound only plays once
                 // onLoadComplete runs.
                 return 0;
@@ -267,7 +293,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             // SoundPool returns 0 when it cannot start a stream, so only real stream ids are
             // tracked.
             if(stream > 0) {
-                info.pushStream(stream);
+                info.pushStream(stream, loop);
             }
             return stream;
         } catch (Exception ex) {

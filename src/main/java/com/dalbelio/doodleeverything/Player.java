@@ -33,6 +33,8 @@ public class Player {
 	 */
 	private volatile boolean mReady = false;
 	private volatile boolean mInitializing = false;
+	/** set by start() and cleared by pause() and stop(), so onPrepared plays only if still asked */
+	private volatile boolean mPlayWhenReady = false;
 
 	public Player(Context context, String filename, long nativePlayer) throws IOException {
 		this.context = context;
@@ -65,9 +67,10 @@ public class Player {
 						@Override
 						public void run() {
 							try {
-								// stop() clears mInitializing, so a second post can be queued.
-								// Only the first one to run creates the player.
-								if(mPlayer == null) {
+								// stop() clears mInitializing, which cancels a queued creation; a
+								// later start() can queue another. Only the first one to run
+								// creates the player.
+								if(mInitializing && mPlayer == null) {
 									mPlayer = new MediaPlayer();
 									mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 										@Override
@@ -86,6 +89,9 @@ public class Player {
 											}
 											if(seekPos >= 0) {
 												mp.seekTo(seekPos);
+											}
+											if(mPlayWhenReady) {
+												mp.start();
 											}
 										}
 									});
@@ -124,8 +130,8 @@ public class Player {
 	
 	public void start() {
 		try {
-			// The first start() only begins asynchronous preparation and does not play. Playback
-			// needs another start() after mReady is set.
+			// The first start() begins asynchronous preparation, and onPrepared then plays.
+			mPlayWhenReady = true;
 			if(mPlayer == null) {
 				init();
 			} else if(mReady) {
@@ -156,11 +162,13 @@ public class Player {
 		} finally {
 			mReady = false;
 			mInitializing = false;
+			mPlayWhenReady = false;
 		}
 	}
 	
 	public void pause() {
 		try {
+			mPlayWhenReady = false;
 			if(mPlayer != null && mReady) {
 				mPlayer.pause();
 			}

@@ -29,6 +29,7 @@ import com.dalbelio.socialnetwork.ISocialNetworkCallback;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,7 @@ public class FacebookImpl implements ISocialNetwork {
 
 	private static long mOpaque = 0;
 	private static long mOpaqueLike = 0;
+	private static long mOpaqueShare = 0;
 	private static boolean mIsConnect = false;
 	private Activity mParentActivity = null;
 	private CallbackManager callbackManager;
@@ -133,6 +135,12 @@ public class FacebookImpl implements ISocialNetwork {
 
 			Log("FacebookCallback: onSuccess");
 
+			// A publish permission declined in this login fails a waiting share instead of asking
+			// for it again.
+			if (isSharing() && !Collections.disjoint(loginResult.getRecentlyDeniedPermissions(), Arrays.asList(Permission_actions, Permission_actions_2))) {
+				setShareMsg(null);
+				errorShare();
+			}
 			postEvent(true);
 		}
 
@@ -140,14 +148,12 @@ public class FacebookImpl implements ISocialNetwork {
 		public void onCancel() {
 			Log("FacebookCallback: onCancel");
 
-			// A cancelled dialog still counts as success when a token with public_profile already
-			// exists; if the token lacks it, nothing is reported.
+			// A cancelled dialog still counts as success for a connect when a token with
+			// public_profile already exists. Otherwise, and for a waiting share, it is a failure.
 			if (AccessToken.getCurrentAccessToken() == null) {
 				postEvent(false);
 			} else {
-				if (AccessToken.getCurrentAccessToken().getPermissions().contains(Permission_porfile)) {
-					postEvent(true);
-				}
+				postEvent(AccessToken.getCurrentAccessToken().getPermissions().contains(Permission_porfile) && !isSharing());
 			}
 		}
 
@@ -286,14 +292,19 @@ public class FacebookImpl implements ISocialNetwork {
 		// later caller's value.
 		mOpaque = opaque;
 		mIsConnect = true;
-		// With a current, unexpired token no login is started and nothing is reported from here.
+		// With a current, unexpired token no login is started: the user id is fetched and reported
+		// as after a login, and a waiting share goes ahead.
 		if (AccessToken.getCurrentAccessToken() != null) {
 
 			Set<String> declinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
 			Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
 
-			if (isConnect())
+			if (isConnect()) {
+				getUserId(mOpaque);
+				if (isSharing())
+					share(mOpaque, getShareMsg(), null);
 				return;
+			}
 		}
 		LoginManager.getInstance().logInWithReadPermissions(mParentActivity, Arrays.asList(Permission_mail));
 		return;
@@ -331,6 +342,7 @@ public class FacebookImpl implements ISocialNetwork {
 		// the login dialog.
 		setShareMsg(mes);
 		mOpaque = opaque;
+		mOpaqueShare = opaque;
 		if (!checkPermission())
 			return;
 		mParentActivity.runOnUiThread(new Runnable() {
@@ -355,7 +367,7 @@ public class FacebookImpl implements ISocialNetwork {
 				// this message.
 				setShareMsg(null);
 
-				if (message != null && picture != null && link != null) {
+				if (message != null && link != null) {
 					GraphRequest.Callback requestCallback = new GraphRequest.Callback() {
 
 						@Override
@@ -391,6 +403,7 @@ public class FacebookImpl implements ISocialNetwork {
 	public void connectAndShare(long opaque, String message, ISocialNetworkCallback callback) {
 
 		setShareMsg(message);
+		mOpaqueShare = opaque;
 		connect(opaque, callback);
 
 	}
@@ -424,19 +437,19 @@ public class FacebookImpl implements ISocialNetwork {
 	}
 
 	/**
-	 * Reports the current static mOpaque, which connectCallback may already have reset to 0.
+	 * Reports the share's own opaque, which connectCallback does not reset.
 	 */
 	public static void errorShare() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("isShare", false);
-		params.put("opaq", getOpaque());
+		params.put("opaq", mOpaqueShare);
 		FacebookImpl.shareFacebookCallback.callback(params);
 	}
 
 	public static void successfulShare() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("isShare", true);
-		params.put("opaq", getOpaque());
+		params.put("opaq", mOpaqueShare);
 		FacebookImpl.shareFacebookCallback.callback(params);
 	}
 
@@ -543,6 +556,11 @@ public class FacebookImpl implements ISocialNetwork {
 					}
 				};
 
+				// Without a token the like can't be checked: it is reported as not liked.
+				if (AccessToken.getCurrentAccessToken() == null) {
+					errorLike("");
+					return;
+				}
 				Bundle params = new Bundle();
 				final String accessToken = AccessToken.getCurrentAccessToken().getToken();
 				params.putString("access_token", accessToken);

@@ -60,9 +60,12 @@ public class OFAndroidView extends GLSurfaceView {
 	public void onResume() {
 		Log("onResume");
 		
-		// Only drops the reference to any pause thread. It does not wait for that thread.
-		pauseThread = null;
-		super.onResume();
+		// Drops the reference to any pause thread, so a pause that has not run yet is skipped; one
+		// that is running is waited for.
+		synchronized (this) {
+			pauseThread = null;
+			super.onResume();
+		}
 	}
 
 	@Override
@@ -73,7 +76,11 @@ public class OFAndroidView extends GLSurfaceView {
 			@Override
 			public void run() {
 				try {
-					callSuperOnPause();
+					synchronized (OFAndroidView.this) {
+						if (pauseThread == Thread.currentThread()) {
+							callSuperOnPause();
+						}
+					}
 				} catch(Exception e) {
 					Log("Error in background onPause: " + e.toString());
 				}
@@ -139,8 +146,7 @@ public class OFAndroidView extends GLSurfaceView {
 		
 		@Override
 		public void onDrawFrame(GL10 gl) {
-			// When preserveGLContext is false, this condition holds on every frame.
-			if (mLoad || true != preserveGLContext) {
+			if (mLoad) {
 				mLoad = false;
 				OFAndroidApp.surfaceCreated_onCommonThread(true);
 			}

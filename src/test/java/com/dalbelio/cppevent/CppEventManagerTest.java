@@ -63,6 +63,25 @@ public class CppEventManagerTest {
 		assertEquals(List.of("attachListener tick", "proxyEvent tick <object>", "detachListener tick"), engine());
 	}
 
+	@Test
+	public void listenersMayDetachThemselvesWhileAnEventIsDelivered() {
+		List<ICppEventListener> once = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			once.add(new ICppEventListener() {
+				@Override
+				public void processEvent(String event, Object userData) {
+					heard.add(event);
+					CppEventManager.detachListener(this);
+				}
+			});
+			CppEventManager.attachListener("win", once.get(i));
+		}
+		CppEventManager.processEvent("win", null, this);
+		CppEventManager.processEvent("win", null, this);
+
+		assertEquals(List.of("win", "win"), heard);
+	}
+
 	static ICppEventProxy proxyOf(GameActivity activity) throws Exception {
 		java.lang.reflect.Field field = GameActivity.class.getDeclaredField("m_cppEventProxy");
 		field.setAccessible(true);

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSoundTest {
 	@Rule
@@ -60,7 +62,7 @@ public class AndroidSoundTest {
 	}
 
 	@Test
-	public void pausingTheActivityForgetsThePlayingStreams() throws Exception {
+	public void pausingTheActivitySetsThePlayingStreamsAsideUntilItResumes() throws Exception {
 		int pos = sound.addSound("sounds/s1.wav");
 		play(pos);
 		play(pos);
@@ -68,5 +70,35 @@ public class AndroidSoundTest {
 
 		controller.pause();
 		assertFalse(sound.isPlaying(pos));
+		controller.resume();
+		assertTrue(sound.isPlaying(pos));
+		sound.stop(pos, 0);
+		assertFalse(sound.isPlaying(pos));
+	}
+
+	@Test
+	public void aLoopingSoundAskedBeforeItLoadedPlaysOnPastTheAssumedLength() throws Exception {
+		int pos = sound.addSound("sounds/s2.wav");
+		sound.play(pos, true);
+		sound.m_soundExecutor.submit(() -> {}).get();
+		// as SoundPool reports the load
+		sound.onLoadComplete(null, 0, 0);
+		assertTrue(sound.isPlaying(pos));
+
+		// the streams' assumed length runs on the wall clock
+		Thread.sleep(sound.MAX_SOUND_LENGTH + 100);
+		assertTrue(sound.isPlaying(pos));
+		sound.stop(pos, 0);
+		assertFalse(sound.isPlaying(pos));
+	}
+
+	@Test
+	public void aSoundPlayedTwiceBeforeItLoadsIsLoadedOnce() throws Exception {
+		int pos = sound.addSound("sounds/s3.wav");
+		CountDownLatch hold = new CountDownLatch(1);
+		sound.m_soundExecutor.submit(() -> { hold.await(); return null; });
+		sound.play(pos, false);
+		sound.play(pos, false);
+		assertEquals(1, sound.m_soundExecutor.shutdownNow().size());
 	}
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalbelio.openframeworks.OFAndroidApp;
+import com.dalbelio.openframeworks.OFAndroidView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,24 @@ public class GameActivityTest {
 
 		assertEquals(List.of("touchDown 0 10 20", "touchDown 3 30.5 40", "touchMoved 0 10 20", "touchMoved 3 30.5 40",
 				"touchUp 3 30.5 40", "touchUp 0 10 20"), Engine.afterStart(activity));
+	}
+
+	@Test
+	public void withoutAPreservedContextOnlyTheFirstFrameAfterAPauseReloads() throws Exception {
+		GameActivity activity = engine.start().get();
+		OFAndroidView view = activity.getGLView();
+		Field preserve = OFAndroidView.class.getDeclaredField("preserveGLContext");
+		preserve.setAccessible(true);
+		preserve.set(view, false);
+		Field field = OFAndroidView.class.getDeclaredField("renderer");
+		field.setAccessible(true);
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+
+		renderer.onDrawFrame(null);
+		renderer.onDrawFrame(null);
+		view.onPause();
+		renderer.onDrawFrame(null);
+		assertEquals(List.of("surfaceCreated true", "render", "render", "surfaceCreated true", "render"), Engine.afterStart(activity));
 	}
 
 	@Test

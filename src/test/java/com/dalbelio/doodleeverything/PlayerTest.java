@@ -31,9 +31,13 @@ public class PlayerTest {
 		player = new Player(activity, "sounds/s0.wav", 4711);
 	}
 
-	/** the first start only prepares: waits until the player is ready */
+	/** starts, and waits until the player is ready */
 	private void prepare() throws Exception {
 		player.start();
+		waitForReady(player);
+	}
+
+	private static void waitForReady(Player player) throws Exception {
 		for (int i = 0; i < 500 && player.getCurrentPosition() < 0; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +54,30 @@ public class PlayerTest {
 		assertFalse(player.isPlaying());
 		List<String> calls = Engine.calls(activity);
 		assertEquals("playerCompleted 4711", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void theFirstStartPlaysOnceReadyUnlessPausedBefore() throws Exception {
+		prepare();
+		assertTrue(player.isPlaying());
+
+		Player paused = new Player(activity, "sounds/s1.wav", 4712);
+		paused.start();
+		paused.pause();
+		waitForReady(paused);
+		assertEquals(0, paused.getCurrentPosition());
+		assertFalse(paused.isPlaying());
+	}
+
+	@Test
+	public void closedBeforeItsCreationRanNoPlayerIsMade() throws Exception {
+		player.start();
+		player.close();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(-1, player.getCurrentPosition());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dalbelio.doodleeverything;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,32 @@ public class SplashTest {
 		assertEquals("19%", percent.getText().toString());
 		splash.setLeftToPreloadCount(30);
 		assertEquals("52%", percent.getText().toString());
+	}
+
+	@Test
+	public void withoutAPreloadTheFirstCountLeftIsTheTotal() {
+		timerToTwenty();
+		splash.setLeftToPreloadCount(50);
+		timer(5);
+		assertEquals("19%", percent.getText().toString());
+		splash.setLeftToPreloadCount(30);
+		assertEquals("52%", percent.getText().toString());
+	}
+
+	@Test
+	public void theTimerStopsWhileTheSplashIsHiddenAndOnDestroy() {
+		splash.showSplash(false);
+		String hidden = percent.getText().toString();
+		timer(5);
+		assertEquals(hidden, percent.getText().toString());
+
+		splash.showSplash(true);
+		timer(5);
+		assertNotEquals(hidden, percent.getText().toString());
+		splash.Destroy();
+		String destroyed = percent.getText().toString();
+		timer(5);
+		assertEquals(destroyed, percent.getText().toString());
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class AdManager extends IAdsManager {
 		ads_map.put(FLYMOB, "FlymobImpl");
 		ads_map.put(APPNEXT, "AppnextImpl");
 		ads_map.put(HEYZAP, "HeyzapImpl");
+		ads_map.put(PRESAGE, "PresageImpl");
 		ads_map.put(PEAK, "PeakImpl");
 		ads_map.put(AMAZONE, "AmazonImpl");
 		ads_map.put(OFFERTORO, "OfferToroImpl");
@@ -240,6 +241,8 @@ public class AdManager extends IAdsManager {
 		// When multi-mediation classes are present, the flag starts false. InitAds then waits
 		// until initMediations supplies names and priorities.
 		is_start_init_ads = !hasMultiMediations();
+		// The providers built here receive the consent that setConsentStatus stored before init.
+		mResources.put("adsConsent",  mAdsConsent+"");
 
 		initAdProvaders();
 	}
@@ -258,7 +261,7 @@ public class AdManager extends IAdsManager {
 		for (AdBase adv : m_ads_list) {
 			log(adv.getName());
 		}
-		synchronized (isInit) {
+		synchronized (this) {
 			isInit = true;
 		}
 
@@ -366,7 +369,7 @@ public class AdManager extends IAdsManager {
 	public void initMediations(String mediation, String prior, int max_count)
 	{
 		log("initMediations");
-		synchronized (is_start_init_ads) {
+		synchronized (this) {
 			m_param_name = mediation;
 			m_param_prior = prior;
 			m_max_count = max_count;
@@ -501,7 +504,7 @@ public class AdManager extends IAdsManager {
 				for(;;)
 				{
 					Thread.sleep(1000);
-					synchronized (is_start_init_ads)
+					synchronized (AdManager.this)
 					{
 						if(is_start_init_ads)
 						{
@@ -564,7 +567,7 @@ public class AdManager extends IAdsManager {
 					for (AdBase adv : m_ads_list) {
 						log(adv.getName());
 					}
-					synchronized (isInit) {
+					synchronized (AdManager.this) {
 						isInit = true;
 					}
 
@@ -585,7 +588,7 @@ public class AdManager extends IAdsManager {
 	public void onStart()
 	{
 		log("onStart");
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -603,7 +606,7 @@ public class AdManager extends IAdsManager {
 	public void onResume()
 	{
 		log("onResume");
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -621,7 +624,7 @@ public class AdManager extends IAdsManager {
 	public void onPause()
 	{
 		log("onPause");
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -639,7 +642,7 @@ public class AdManager extends IAdsManager {
 	public void onStop()
 	{
 		log("onStop");
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -657,7 +660,7 @@ public class AdManager extends IAdsManager {
 	public void onDestroy()
 	{
 		log("onDestroy");
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -678,7 +681,7 @@ public class AdManager extends IAdsManager {
 	@Override
 	public boolean onBackPressed()
 	{
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return false;
 		}
@@ -727,7 +730,7 @@ public class AdManager extends IAdsManager {
 	private void show(final TypeAds type_ads, final String ad_name, final String last_name, final String key)
 	{
 		log("show" + type_ads.toString() + " : " + ad_name + " : " + last_name + " from screen: " + key);
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -929,7 +932,7 @@ public class AdManager extends IAdsManager {
 	 */
 	private boolean has(TypeAds type_ads, String name)
 	{
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return false;
 		}
@@ -976,7 +979,7 @@ public class AdManager extends IAdsManager {
 	 */
 	@Override
 	public int getPoints(String name) {
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return 0;
 		}
@@ -996,7 +999,7 @@ public class AdManager extends IAdsManager {
 	
 	@Override
 	public void spendPoints(String name) {
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}
@@ -1039,7 +1042,7 @@ public class AdManager extends IAdsManager {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		synchronized (isInit) {
+		synchronized (this) {
 			if(!isInit)
 				return;
 		}

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cleversolutions.ads.android.CAS;
 import com.cleversolutions.ads.android.CASBannerView;
 import com.dalbelio.doodleeverything.Engine;
 import com.dalbelio.doodleeverything.GameActivity;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +33,7 @@ import java.util.Map;
 public class AdManagerTest {
 	@Rule
 	public final Engine engine = new Engine();
+	private ActivityController<GameActivity> controller;
 	private GameActivity activity;
 	private AdManager ads;
 
@@ -45,7 +48,8 @@ public class AdManagerTest {
 
 	@Before
 	public void start() {
-		activity = engine.start().get();
+		controller = engine.start();
+		activity = controller.get();
 		ads = (AdManager) activity.m_gameService.m_adsManager;
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -112,6 +116,19 @@ public class AdManagerTest {
 		ads.setConsentStatus(false);
 		ads.setConsentStatus(true);
 		assertEquals(List.of("consent_status_denied", "consent_status_accepted"), heard);
+
+		ads.setConsentStatus(false);
+		controller.pause().resume();
+		assertEquals(2, CAS.getSettings().getUserConsent());
+	}
+
+	@Test
+	public void consentSetBeforeInitIsHandedToTheProvidersItBuilds() {
+		Map<String, String> params = new HashMap<>();
+		AdManager own = new AdManager();
+		own.setConsentStatus(true);
+		own.init(activity, params, new HashMap<>());
+		assertEquals("true", params.get("adsConsent"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.dalbelio.iad.IAdsManager;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 public abstract class AdBase
 {
@@ -236,12 +237,12 @@ public abstract class AdBase
     // Call after end video for event reward
     public void __callback_end_reward()
     {
-        m_listener.notify(3, m_bonus);
+        m_listener.notify(IAdsManagerCallback.EndShowRewardAd, m_bonus);
     }
     // Call after end video for event interstitial
     public void __callback_end_interstitial()
     {
-        m_listener.notify(4, m_bonus);
+        m_listener.notify(IAdsManagerCallback.EndShowInterstitialAd, m_bonus);
     }
 
     // ------------------ virtual --------------------------------------

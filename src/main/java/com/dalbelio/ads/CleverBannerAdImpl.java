@@ -9,6 +9,7 @@ import com.cleversolutions.ads.AdSize;
 import com.cleversolutions.ads.AdStatusHandler;
 import com.cleversolutions.ads.AdViewListener;
 import com.cleversolutions.ads.android.CASBannerView;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 
@@ -75,7 +76,7 @@ public class CleverBannerAdImpl implements AdViewListener {
     @Override
     public void onAdViewLoaded(CASBannerView adView) {
         m_cleverImpl.log("banner_ads_load");
-        m_cleverImpl.m_listener.notify(7, "banner_ads_loaded");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_loaded");
         m_canSandRevenue = true;
     }
 
@@ -97,7 +98,7 @@ public class CleverBannerAdImpl implements AdViewListener {
         } else {
             data.put("Error", error.getMessage());
         }
-        m_cleverImpl.m_listener.notify(7, "banner_ads_failed", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_failed", data);
     }
 
     /**
@@ -114,7 +115,7 @@ public class CleverBannerAdImpl implements AdViewListener {
         if (error != null && !error.isEmpty()) {
             data.put("Error", error);
         }
-        m_cleverImpl.m_listener.notify(7, "banner_ads_shown", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_shown", data);
         m_cleverImpl.log("banner_ads_shown");
 
         if (m_canSandRevenue) {
@@ -136,7 +137,7 @@ public class CleverBannerAdImpl implements AdViewListener {
                 dataAdjust.put("Revenue", 0d);
                 dataAdjust.put("PriceAccuracy", "UNDISCLOSED");
             }
-            m_cleverImpl.m_listener.notify(8, dataAdjust);
+            m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, dataAdjust);
         }
     }
 
@@ -147,6 +148,6 @@ public class CleverBannerAdImpl implements AdViewListener {
      */
     @Override
     public void onAdViewClicked(CASBannerView adView) {
-        m_cleverImpl.m_listener.notify(7, "banner_ads_clicked");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_clicked");
     }
 }

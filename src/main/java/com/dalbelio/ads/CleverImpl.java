@@ -10,6 +10,7 @@ import com.cleversolutions.ads.MediationManager;
 import com.cleversolutions.ads.android.CAS;
 import com.dalbelio.ads.base.AdBase;
 import com.dalbelio.iad.IAdsManager;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +35,9 @@ public class CleverImpl extends AdBase {
     public CleverImpl(Activity activity, IAdsManager manager, Map<String, String> params) {
         super(activity, manager, TAG);
 
-        m_listener.notify(7, "init_ads_system_start");
+        m_listener.notify(IAdsManagerCallback.AdEvent, "init_ads_system_start");
         // Construction fails outright on API level 14 or lower, before any SDK setting is applied.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new Error("Peak not supposted current android sdk");
         }
 
@@ -59,7 +60,7 @@ public class CleverImpl extends AdBase {
 
 
         CAS.validateIntegration(activity);
-        m_listener.notify(7, "init_ads_system_end");
+        m_listener.notify(IAdsManagerCallback.AdEvent, "init_ads_system_end");
     }
 
     // -- Methods ------------
@@ -93,7 +94,7 @@ public class CleverImpl extends AdBase {
         if (this.rewardedAd != null) {
             log("showVideo ");
             // The listener is notified before the show request is handed to the SDK.
-            m_listener.notify(5, "");
+            m_listener.notify(IAdsManagerCallback.TurnMusicOff, "");
             this.rewardedAd.showRewarded(from);
         }
     }
@@ -153,7 +154,7 @@ public class CleverImpl extends AdBase {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("Result",  status);
         data.put("Error", description);
-        m_listener.notify(7, "init_ads_result", data);
+        m_listener.notify(IAdsManagerCallback.AdEvent, "init_ads_result", data);
 
         // On failure the wrappers stay null and nothing here retries initialization.
         if (status) {
@@ -172,7 +173,7 @@ public class CleverImpl extends AdBase {
         mAdsConsent = status ? 1 : 2;
         CAS.getSettings().setUserConsent(status ? 1 : 2);
         CAS.getSettings().setCcpaStatus(status ? 2 : 1);
-        m_listener.notify(7, status ? "consent_status_accepted" : "consent_status_denied");
+        m_listener.notify(IAdsManagerCallback.AdEvent, status ? "consent_status_accepted" : "consent_status_denied");
     }
 
     @Override

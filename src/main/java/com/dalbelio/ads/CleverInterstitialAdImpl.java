@@ -3,6 +3,7 @@ package com.dalbelio.ads;
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdStatusHandler;
 import com.dalbelio.ads.base.AdManager;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 
@@ -54,9 +55,9 @@ public class CleverInterstitialAdImpl implements AdCallback {
         AdManager advertising = (AdManager) m_cleverImpl.m_listener;
         // Running total of displayed interstitials kept in AdManager settings; it is sent as a
         // string, so the first display reports "1".
-        int counter = advertising.getSettingInt("interstitial_counter", 0);
+        int counter = advertising.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
         counter += 1;
-        advertising.setSettingInt("interstitial_counter", counter);
+        advertising.setSettingInt(AdManager.INTERSTITIAL_COUNTER, counter);
 
         param.put("ShownInterstitial", "" + counter);
         m_cleverImpl.log("from screen: " + m_showFromScreen + " count: " + counter);
@@ -64,17 +65,17 @@ public class CleverInterstitialAdImpl implements AdCallback {
         m_cleverImpl.log("price accuracy: " + adStatusHandler.getPriceAccuracy());
 
 
-        m_cleverImpl.m_listener.notify(7, "interstitial_ads_started", param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "interstitial_ads_started", param);
         // The same map is passed to the started event, the revenue event and video_watched.
-        m_cleverImpl.m_listener.notify(8, param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, param);
 
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("AdType", "interstitial");
         data.put("Result", "true");
-        m_cleverImpl.m_listener.notify(7, "video_ads_want_to_show_result", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", data);
 
-        m_cleverImpl.m_listener.notify(7, "video_watched", param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_watched", param);
     }
 
     @Override
@@ -90,13 +91,13 @@ public class CleverInterstitialAdImpl implements AdCallback {
             data.put("Error", error);
         }
         data.put("Result", "false");
-        m_cleverImpl.m_listener.notify(7, "video_ads_want_to_show_result", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", data);
     }
 
     @Override
     public void onComplete() {
         m_cleverImpl.log("onComplete");
-        m_cleverImpl.m_listener.notify(7, "interstitial_ads_watched");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "interstitial_ads_watched");
     }
 
     @Override
@@ -107,7 +108,7 @@ public class CleverInterstitialAdImpl implements AdCallback {
 
     @Override
     public void onClicked() {
-        m_cleverImpl.m_listener.notify(7, "interstitial_ads_clicked");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "interstitial_ads_clicked");
     }
 
 }

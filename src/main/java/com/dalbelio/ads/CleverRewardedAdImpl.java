@@ -2,6 +2,7 @@ package com.dalbelio.ads;
 
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdStatusHandler;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 
@@ -55,8 +56,8 @@ public class CleverRewardedAdImpl implements AdCallback {
             m_param.put("PriceAccuracy", "UNDISCLOSED");
         }
 
-        m_cleverImpl.m_listener.notify(7, "reward_video_ads_started", m_param);
-        m_cleverImpl.m_listener.notify(8, m_param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_video_ads_started", m_param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, m_param);
     }
 
     @Override
@@ -73,7 +74,7 @@ public class CleverRewardedAdImpl implements AdCallback {
             data.put("Error", error);
         }
         data.put("Result", "false");
-        m_cleverImpl.m_listener.notify(7, "video_ads_want_to_show_result", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", data);
     }
 
     /**
@@ -86,14 +87,14 @@ public class CleverRewardedAdImpl implements AdCallback {
         // The reward is granted before the watched events are sent; onClosed does nothing, so
         // closing before completion grants no reward.
         m_cleverImpl.__callback_end_reward();
-        m_cleverImpl.m_listener.notify(7, "reward_video_ads_watched");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_video_ads_watched");
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("AdType", "reward");
         data.put("Result", "true");
-        m_cleverImpl.m_listener.notify(7, "video_ads_want_to_show_result", data);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", data);
         // Sends the map built in onShown, with that display's placement and revenue.
-        m_cleverImpl.m_listener.notify(7, "video_watched", m_param);
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_watched", m_param);
     }
 
 
@@ -104,7 +105,7 @@ public class CleverRewardedAdImpl implements AdCallback {
 
     @Override
     public void onClicked() {
-        m_cleverImpl.m_listener.notify(7, "reward_ads_clicked");
+        m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_ads_clicked");
     }
 
 }

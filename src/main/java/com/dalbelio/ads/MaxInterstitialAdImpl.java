@@ -9,6 +9,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.dalbelio.ads.base.AdManager;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +131,7 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
             map_params.put("Result", "false");
         }
 
-        maxImpl.m_listener.notify(7, "video_ads_want_to_show_result", map_params);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", map_params);
     }
 
     @Override
@@ -143,8 +144,8 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
         AdManager adManager = (AdManager)maxImpl.m_listener;
 
         // This persistent count rises by one on every display, so the first show reports 1.
-        int i_shownInterstitial = adManager.getSettingInt("interstitial_counter", 0) + 1;
-        adManager.setSettingInt("interstitial_counter", i_shownInterstitial);
+        int i_shownInterstitial = adManager.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0) + 1;
+        adManager.setSettingInt(AdManager.INTERSTITIAL_COUNTER, i_shownInterstitial);
 
         HashMap<String, Object> map_params = new HashMap<>();
         {
@@ -155,7 +156,7 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
             map_params.put("ShowFrom", m_showFromScreen);
         }
 
-        maxImpl.m_listener.notify(7, "interstitial_ads_started", map_params);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "interstitial_ads_started", map_params);
 
         //saving result of interstitial show
         HashMap<String, Object> map_params_result = new HashMap<String, Object>();
@@ -163,11 +164,11 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
             map_params_result.put("AdType", "interstitial");
             map_params_result.put("Result", "true");
         }
-        maxImpl.m_listener.notify(7, "video_ads_want_to_show_result", map_params_result);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", map_params_result);
 
         // Reuses the "interstitial_ads_started" map, so this event carries the same Network,
         // ShowFrom and counter.
-        maxImpl.m_listener.notify(7, "video_watched", map_params);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_watched", map_params);
     }
 
     @Override
@@ -184,7 +185,7 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
         interstitialAd.loadAd();
         MAXImpl.log(TAG, "onAdHidden" );
 
-        maxImpl.m_listener.notify(7, "interstitial_ads_watched");
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "interstitial_ads_watched");
 
         // The end callback runs only when the ad is hidden, after a new load has started. A
         // display failure never reaches it.
@@ -203,7 +204,7 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
 
         AdManager m_objAdManager = (AdManager)maxImpl.m_listener;
         // Reads the counter without incrementing it.
-        int i_shownInterstitial = m_objAdManager.getSettingInt("interstitial_counter", 0);
+        int i_shownInterstitial = m_objAdManager.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
 
         HashMap<String, Object> AdRevenueParams = new HashMap<>();
         {
@@ -231,11 +232,11 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
         }
 
         // log Ad Revenue
-        maxImpl.m_listener.notify(8, AdRevenueParams);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, AdRevenueParams);
 
         HashMap<String, Object> p = new HashMap<String, Object>();
         // The raw MaxAd is passed on unchanged for consumers that need more than the summary map.
         p.put( "maxAd", ad );
-        maxImpl.m_listener.notify(9, p);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEventForTenjin, p);
     }
 }

@@ -10,6 +10,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +101,7 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
             map_params.put("Result", "false");
         }
 
-        m_maxImpl.m_listener.notify(7, "video_ads_want_to_show_result", map_params);
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", map_params);
     }
 
     @SuppressWarnings("unchecked")
@@ -112,7 +113,7 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
         HashMap<String, Object> map_params = new HashMap<String, Object>();
         map_params.put ("AdType", "reward");
         map_params.put ("Network", maxAd.getNetworkName());
-        m_maxImpl.m_listener.notify(7, "reward_video_ads_started", map_params);
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_video_ads_started", map_params);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
     {
         //Выполнить, когда объявление было нажато
         MAXImpl.log( TAG, "onAdClicked ");
-        m_maxImpl.m_listener.notify(7, "reward_ads_clicked");
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_ads_clicked");
     }
 
     /**
@@ -158,7 +159,7 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
         m_maxImpl.__callback_end_reward();
 
         //Reward ADS was watched :)
-        m_maxImpl.m_listener.notify(7, "reward_video_ads_watched");
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "reward_video_ads_watched");
 
         HashMap<String, Object> map_params = new HashMap<String, Object>();
         {
@@ -166,9 +167,9 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
             map_params.put("Result", "true");
             map_params.put("Platform", "MAX");
         }
-        m_maxImpl.m_listener.notify(7, "video_ads_want_to_show_result", map_params);
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show_result", map_params);
         // Unlike the interstitial path, this event is sent with no parameter map.
-        m_maxImpl.m_listener.notify(7, "video_watched");
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_watched");
     }
 
     public boolean hasRewarded()
@@ -185,7 +186,7 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
         rewardedAd.showAd();
         m_maxImpl.log("showRewarded");
 
-        m_maxImpl.m_listener.notify(7, "video_ads_want_to_show", new HashMap<String, Object>() {{
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "video_ads_want_to_show", new HashMap<String, Object>() {{
             put("AdType", "reward");
         }});
     }
@@ -225,11 +226,11 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
             }
 
         }
-        m_maxImpl.m_listener.notify(8, AdRevenueParams);
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, AdRevenueParams);
 
         HashMap<String, Object> p = new HashMap<String, Object>();
         p.put( "maxAd", ad );
-        m_maxImpl.m_listener.notify(9, p );
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEventForTenjin, p );
     }
 
 }

@@ -1,6 +1,7 @@
 package com.dalbelio.ads.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.dalbelio.iad.IAdsManager;
+import com.dalbelio.iad.IAdsManagerCallback;
 
 /**
  * Base for one ad network. Points are stored in the default shared preferences under the ad name,
@@ -136,19 +138,19 @@ public abstract class AdBase {
 	}
 
 	/**
-	 * Reward end is sent as event 3 with the bonus stored by the last rewarded show.
+	 * Reward end is sent as EndShowRewardAd with the bonus stored by the last rewarded show.
 	 */
 	public void __callback_end_reward() {
-		m_listener.notify(3, m_bonus);
+		m_listener.notify(IAdsManagerCallback.EndShowRewardAd, m_bonus);
 	}
 
 
 	/**
-	 * Sent as event 4. Interstitial shows never set m_bonus, so this passes whatever the last
+	 * Sent as EndShowInterstitialAd. Interstitial shows never set m_bonus, so this passes whatever the last
 	 * rewarded show stored.
 	 */
 	public void __callback_end_interstitial() {
-		m_listener.notify(4, m_bonus);
+		m_listener.notify(IAdsManagerCallback.EndShowInterstitialAd, m_bonus);
 	}
 
 	//////////////////////////////////////////////////////// Callbacks family
@@ -187,7 +189,7 @@ public abstract class AdBase {
 	//////////////////////////////////////////
 
 	public boolean isConnected() {
-		ConnectivityManager conn_manager = (ConnectivityManager)m_context.getSystemService(m_context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conn_manager = (ConnectivityManager)m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// API 23+ checks the active network's transports; older versions fall back to
 		// NetworkInfo.isConnected().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,6 +1,7 @@
 package com.dalbelio.ads.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -248,8 +249,8 @@ public class AdManager extends IAdsManager {
 	}
 
 	/**
-	 * Only these two providers load here. The found list, ending in " all", goes to callback code
-	 * 6, e.g. "applovin_max clever all".
+	 * Only these two providers load here. The found list, ending in " all", goes to the InitAds
+	 * callback, e.g. "applovin_max clever all".
 	 */
 	private void initAdProvaders()
 	{
@@ -266,7 +267,7 @@ public class AdManager extends IAdsManager {
 		}
 
 		mFindedLibs += " " + ALL;
-		IAdsManagerCallback fl = mCallbacks.get(6);
+		IAdsManagerCallback fl = mCallbacks.get(IAdsManagerCallback.InitAds);
 		if (fl != null) {
 			fl.callback(mFindedLibs);
 		}
@@ -553,7 +554,7 @@ public class AdManager extends IAdsManager {
 					findAndInitAds(ADGATEMEDIA);
 					findAndInitAds(FYBER);
 					// ADMOB loads only on API level 14 and above.
-					if(Build.VERSION.SDK_INT >= 14) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						findAndInitAds(ADMOB);
 					}
 					findAndInitAds(IRONSRC);
@@ -572,7 +573,7 @@ public class AdManager extends IAdsManager {
 					}
 
 					mFindedLibs += " " + ALL;
-					IAdsManagerCallback fl = mCallbacks.get(6);
+					IAdsManagerCallback fl = mCallbacks.get(IAdsManagerCallback.InitAds);
 					if (fl != null) {
 						fl.callback(mFindedLibs);
 					}
@@ -1081,15 +1082,15 @@ public class AdManager extends IAdsManager {
     }
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. setSettingInt uses commit, which writes synchronously.
+	 * setSettingInt uses commit, which writes synchronously.
 	 */
 	public int getSettingInt(String key, int def) {
-		SharedPreferences sp = mMainActivity.getSharedPreferences(VERSION_TYPE, 0);
+		SharedPreferences sp = mMainActivity.getSharedPreferences(VERSION_TYPE, Context.MODE_PRIVATE);
 		return sp.getInt(key, def);
 	}
 
 	public void setSettingInt(String key, int val) {
-		SharedPreferences sp = mMainActivity.getSharedPreferences(VERSION_TYPE, 0);
+		SharedPreferences sp = mMainActivity.getSharedPreferences(VERSION_TYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, val);
 		editor.commit();

@@ -197,7 +197,6 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
     {
         double revenue = ad.getRevenue();
         String s_unitID = ad.getAdUnitId();
-        ad.getFormat();
         String s_placement = ad.getPlacement();
 
         String s_priceAccuracy = ad.getRevenuePrecision();

@@ -9,7 +9,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.applovin.sdk.AppLovinSdk;
 import com.dalbelio.iad.IAdsManagerCallback;
 
 import java.util.HashMap;
@@ -195,12 +194,9 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
     public void onAdRevenuePaid(MaxAd ad)
     {
         double d_revenue = ad.getRevenue(); //!Важный показатель
-        AppLovinSdk.getInstance(this.m_context).getConfiguration().getCountryCode();
         String s_networkName = ad.getNetworkName();
         String s_unitID = ad.getAdUnitId();
-        ad.getFormat();
         String s_placement = ad.getPlacement();
-        ad.getNetworkPlacement();
         String s_priceAccuracy = ad.getRevenuePrecision();
 
         HashMap<String, Object> AdRevenueParams = new HashMap<>();

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
@@ -27,9 +26,9 @@ abstract class FullscreenAd {
     private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
-    FullscreenAd(String adUnitId, MaxAdFormat format, Context context) {
+    FullscreenAd(String adUnitId, Context context) {
         this.context = context;
-        ad = new MaxAd(adUnitId, format);
+        ad = new MaxAd(adUnitId);
     }
 
     abstract MaxAdListener listener();

@@ -6,14 +6,13 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd extends FullscreenAd {
     private MaxAdListener listener;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        super(adUnitId, MaxAdFormat.INTERSTITIAL, activity);
+        super(adUnitId, activity);
     }
 
     public void setListener(MaxAdListener listener) {

@@ -7,7 +7,6 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
@@ -17,7 +16,7 @@ public class MaxRewardedAd extends FullscreenAd {
     private MaxRewardedAdListener listener;
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
-        super(adUnitId, MaxAdFormat.REWARDED, activity);
+        super(adUnitId, activity);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {

@@ -6,14 +6,11 @@ package com.cleversolutions.ads;
 
 public class InitialConfiguration {
     private final String error;
-    private final MediationManager manager;
 
-    public InitialConfiguration(String error, MediationManager manager) {
+    public InitialConfiguration(String error) {
         this.error = error;
-        this.manager = manager;
     }
 
     /** null on success */
     public String getError() { return error; }
-    public MediationManager getManager() { return manager; }
 }

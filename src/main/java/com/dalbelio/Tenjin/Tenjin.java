@@ -126,10 +126,8 @@ public class Tenjin extends AnalyticsEverything
 						Log("callback is null");
 					}
 
-					if (clickedTenjinLink && firstRun) {
-						// new install opened from a Tenjin link; deferred deeplinks are not handled
-						deeplinkData.containsKey("deferred_deeplink_url");
-					}
+					// A new install opened from a Tenjin link may carry a deferred deeplink; it is
+					// not handled.
 				}
 			});
 			}

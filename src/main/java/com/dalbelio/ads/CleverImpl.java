@@ -150,7 +150,6 @@ public class CleverImpl extends AdBase {
         boolean status = config.getError() == null;
         String description = config.getError();
         log("onInitialization: successful: " + status + "  error: " + description);
-        config.getManager();
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("Result",  status);
         data.put("Error", description);

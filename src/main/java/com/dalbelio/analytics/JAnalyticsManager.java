@@ -362,7 +362,6 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
                 );
                 mDayStartTime = currentTime.getTimeInMillis();
                 Game.getGameResource().setSettingLong("day_start_time", mDayStartTime);
-                currentTime.getTime();
                 Log("new day current time:" + format.format(d));
                 return true;
             }

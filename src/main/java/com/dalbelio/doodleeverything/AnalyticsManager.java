@@ -499,7 +499,6 @@ public class AnalyticsManager implements IAnalytics {
                 mDayStartTime = now.getTimeInMillis();
                 Game.getGameResource().setSettingLong("day_start_time", mDayStartTime);
 
-                Date time = now.getTime();
                 Log("new day current time:" + dateFormat.format(currentDate));
                 return true;
             }

@@ -57,7 +57,7 @@ public class CAS {
             new Handler(Looper.getMainLooper()).post(() -> {
                 boolean valid = managerId != null && !managerId.isEmpty();
                 if (listener != null) {
-                    listener.onCASInitialized(new InitialConfiguration(valid ? null : "Invalid manager id", manager));
+                    listener.onCASInitialized(new InitialConfiguration(valid ? null : "Invalid manager id"));
                 }
                 if (valid) {
                     manager.load();

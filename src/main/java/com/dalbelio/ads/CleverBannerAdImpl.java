@@ -25,7 +25,7 @@ public class CleverBannerAdImpl implements AdViewListener {
      * Set by each successful load and cleared by the first presentation after it, so revenue goes
      * out once per loaded ad.
      */
-    boolean m_canSandRevenue = false;
+    boolean m_canSendRevenue = false;
 
     public CleverBannerAdImpl(CleverImpl cleverImpl) {
         m_cleverImpl = cleverImpl;
@@ -77,7 +77,7 @@ public class CleverBannerAdImpl implements AdViewListener {
     public void onAdViewLoaded(CASBannerView adView) {
         m_cleverImpl.log("banner_ads_load");
         m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_loaded");
-        m_canSandRevenue = true;
+        m_canSendRevenue = true;
     }
 
     /**
@@ -118,8 +118,8 @@ public class CleverBannerAdImpl implements AdViewListener {
         m_cleverImpl.m_listener.notify(IAdsManagerCallback.AdEvent, "banner_ads_shown", data);
         m_cleverImpl.log("banner_ads_shown");
 
-        if (m_canSandRevenue) {
-            m_canSandRevenue = false;
+        if (m_canSendRevenue) {
+            m_canSendRevenue = false;
             HashMap<String, Object> dataAdjust = new HashMap<String, Object>();
             dataAdjust.put("AdType", "banner");
             dataAdjust.put("Network", adStatusHandler.getNetwork());

@@ -52,12 +52,12 @@ public class CleverInterstitialAdImpl implements AdCallback {
         param.put("Placement", m_showFromScreen);
 
         // The listener must be an AdManager here, or this cast throws ClassCastException.
-        AdManager advertising = (AdManager) m_cleverImpl.m_listener;
+        AdManager adManager = (AdManager) m_cleverImpl.m_listener;
         // Running total of displayed interstitials kept in AdManager settings; it is sent as a
         // string, so the first display reports "1".
-        int counter = advertising.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
+        int counter = adManager.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
         counter += 1;
-        advertising.setSettingInt(AdManager.INTERSTITIAL_COUNTER, counter);
+        adManager.setSettingInt(AdManager.INTERSTITIAL_COUNTER, counter);
 
         param.put("ShownInterstitial", "" + counter);
         m_cleverImpl.log("from screen: " + m_showFromScreen + " count: " + counter);

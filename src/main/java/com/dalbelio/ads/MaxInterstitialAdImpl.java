@@ -201,37 +201,37 @@ public class MaxInterstitialAdImpl implements MaxAdListener, MaxAdRevenueListene
 
         String s_priceAccuracy = ad.getRevenuePrecision();
 
-        AdManager m_objAdManager = (AdManager)maxImpl.m_listener;
+        AdManager adManager = (AdManager)maxImpl.m_listener;
         // Reads the counter without incrementing it.
-        int i_shownInterstitial = m_objAdManager.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
+        int i_shownInterstitial = adManager.getSettingInt(AdManager.INTERSTITIAL_COUNTER, 0);
 
-        HashMap<String, Object> AdRevenueParams = new HashMap<>();
+        HashMap<String, Object> adRevenueParams = new HashMap<>();
         {
-            AdRevenueParams.put("AdType", "interstitial");
-            AdRevenueParams.put("Network", ad.getNetworkName());
-            AdRevenueParams.put("Platform", "MAX");
+            adRevenueParams.put("AdType", "interstitial");
+            adRevenueParams.put("Network", ad.getNetworkName());
+            adRevenueParams.put("Platform", "MAX");
 
-            AdRevenueParams.put("Placement", s_placement);
-            AdRevenueParams.put("UnitId", s_unitID);
+            adRevenueParams.put("Placement", s_placement);
+            adRevenueParams.put("UnitId", s_unitID);
 
             // An "undefined" precision reports revenue as 0.0 rather than the SDK value.
             if(s_priceAccuracy.equals("undefined") == false)
             {
-                AdRevenueParams.put("Revenue", revenue);
-                AdRevenueParams.put("PriceAccuracy", s_priceAccuracy);
+                adRevenueParams.put("Revenue", revenue);
+                adRevenueParams.put("PriceAccuracy", s_priceAccuracy);
             }
             else
             {
-                AdRevenueParams.put("Revenue", 0.0);
-                AdRevenueParams.put("PriceAccuracy", "undefined");
+                adRevenueParams.put("Revenue", 0.0);
+                adRevenueParams.put("PriceAccuracy", "undefined");
             }
 
-            AdRevenueParams.put("ShownInterstitial", i_shownInterstitial + "");
-            AdRevenueParams.put("ShowFrom", m_showFromScreen);
+            adRevenueParams.put("ShownInterstitial", i_shownInterstitial + "");
+            adRevenueParams.put("ShowFrom", m_showFromScreen);
         }
 
         // log Ad Revenue
-        maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, AdRevenueParams);
+        maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, adRevenueParams);
 
         HashMap<String, Object> p = new HashMap<String, Object>();
         // The raw MaxAd is passed on unchanged for consumers that need more than the summary map.

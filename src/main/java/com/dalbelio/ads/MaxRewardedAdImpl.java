@@ -199,30 +199,30 @@ public class MaxRewardedAdImpl implements MaxRewardedAdListener, MaxAdRevenueLis
         String s_placement = ad.getPlacement();
         String s_priceAccuracy = ad.getRevenuePrecision();
 
-        HashMap<String, Object> AdRevenueParams = new HashMap<>();
+        HashMap<String, Object> adRevenueParams = new HashMap<>();
         {
-            AdRevenueParams.put("AdType", "reward");
-            AdRevenueParams.put("Network", s_networkName);
-            AdRevenueParams.put("Platform", "MAX");
+            adRevenueParams.put("AdType", "reward");
+            adRevenueParams.put("Network", s_networkName);
+            adRevenueParams.put("Platform", "MAX");
 
-            AdRevenueParams.put("Placement", s_placement);
-            AdRevenueParams.put("UnitId", s_unitID);
+            adRevenueParams.put("Placement", s_placement);
+            adRevenueParams.put("UnitId", s_unitID);
 
             // An "undefined" precision reports revenue as 0.0. Unlike the interstitial map, this
             // one has no ShownInterstitial or ShowFrom keys.
             if(!s_priceAccuracy.equals("undefined"))
             {
-                AdRevenueParams.put("Revenue", d_revenue);
-                AdRevenueParams.put("PriceAccuracy", s_priceAccuracy);
+                adRevenueParams.put("Revenue", d_revenue);
+                adRevenueParams.put("PriceAccuracy", s_priceAccuracy);
             }
             else
             {
-                AdRevenueParams.put("Revenue", 0.0d);
-                AdRevenueParams.put("PriceAccuracy", "undefined");
+                adRevenueParams.put("Revenue", 0.0d);
+                adRevenueParams.put("PriceAccuracy", "undefined");
             }
 
         }
-        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, AdRevenueParams);
+        m_maxImpl.m_listener.notify(IAdsManagerCallback.AdRevenueEvent, adRevenueParams);
 
         HashMap<String, Object> p = new HashMap<String, Object>();
         p.put( "maxAd", ad );

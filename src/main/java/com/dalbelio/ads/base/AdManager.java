@@ -184,13 +184,13 @@ public class AdManager extends IAdsManager {
 		}
 	}
 	
-	private boolean findAndInitAds(String kei){
-		log("findAndInitAds: "+kei);
-		String classname = ads_map.get(kei);
+	private boolean findAndInitAds(String key){
+		log("findAndInitAds: "+key);
+		String classname = ads_map.get(key);
 		if(classname != null && classname.length() > 0){
-			return findAndInitAds(classname, kei);
+			return findAndInitAds(classname, key);
 		}
-		log("not found kei ads " + kei);
+		log("not found key ads " + key);
 		return false;
 	}
 
@@ -245,14 +245,14 @@ public class AdManager extends IAdsManager {
 		// The providers built here receive the consent that setConsentStatus stored before init.
 		mResources.put("adsConsent",  mAdsConsent+"");
 
-		initAdProvaders();
+		initAdProviders();
 	}
 
 	/**
 	 * Only these two providers load here. The found list, ending in " all", goes to the InitAds
 	 * callback, e.g. "applovin_max clever all".
 	 */
-	private void initAdProvaders()
+	private void initAdProviders()
 	{
 		log("initAdproviders");
 
@@ -491,7 +491,7 @@ public class AdManager extends IAdsManager {
 	 */
 	class InitAds extends AsyncTask<Runnable, Void, Void> {
 		@Override
-		protected Void doInBackground(Runnable... paramses) {
+		protected Void doInBackground(Runnable... params) {
 
 			log("start init ads wait");
 			try {
@@ -1065,16 +1065,16 @@ public class AdManager extends IAdsManager {
 	 * already built. This is not gated on init.
 	 */
 	@Override
-	public void setConsentStatus(final boolean old_consent)
+	public void setConsentStatus(final boolean consent)
 	{
 		Log.e(TAG, "setConsentStatus");
-		mAdsConsent = old_consent;
+		mAdsConsent = consent;
 
 		Set<Map.Entry<String, AdBase>> set = m_ads.entrySet();
 		for (Map.Entry<String, AdBase> me : set) {
 			AdBase ads = me.getValue();
 			try {
-				ads.setConsentStatus(old_consent);
+				ads.setConsentStatus(consent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ public class Tenjin extends AnalyticsEverything
 	public void EventAdRevenue(Map<String, Object> adInfo) {	}
 
 	@Override
-	public void EventAdRevenueMaxAd(Object AdInfo) {
+	public void EventAdRevenueMaxAd(Object adInfo) {
 
 	}
 
@@ -40,12 +40,10 @@ public class Tenjin extends AnalyticsEverything
 	@Override
 	public void Event(String eventName, Map<String, Object> eventParams) {
 
-		String event = eventName;
-
 		// Only "video_watched" is forwarded. A null eventName throws NullPointerException.
-		if (event.compareTo("video_watched") == 0) {
-			Log("tenjin: " + event);
-			m_tenjin.eventWithName(event);
+		if (eventName.compareTo("video_watched") == 0) {
+			Log("tenjin: " + eventName);
+			m_tenjin.eventWithName(eventName);
 		}
 
 	}
@@ -187,8 +185,6 @@ public class Tenjin extends AnalyticsEverything
 		// Logs only. A missing or bad micros value throws NumberFormatException to the caller,
 		// since there is no catch. For example, 1990000 / 1E06 logs 1.99.
 		long price_micros = Long.parseLong(p_params.get("InAppPriceAmountMicros"));
-		String purchase_data = p_params.get("PurchaseData");
-		String data_signature = p_params.get("DataSignature");
 
 		{
 			Log("EventInApp: sku: " + offer_id + "  currency: " + currency_name + "  price: " + (price_micros / 1E06));
@@ -196,7 +192,7 @@ public class Tenjin extends AnalyticsEverything
 
 	}
 
-	private void Log(final String String)
+	private void Log(final String text)
 	{
 
 	}

@@ -111,11 +111,11 @@ public class AdjustImpl extends AnalyticsEverything implements OnAttributionChan
 
 		// The SDK is initialised, and m_initialized set, only when an app token resource exists.
 		// Otherwise every Adjust call here runs against an uninitialised SDK.
-		String iAppToken = getString("adjust_app_token", "");
-		if (iAppToken.isEmpty() == false)
+		String appToken = getString("adjust_app_token", "");
+		if (appToken.isEmpty() == false)
 		{
 			String environment = "production";
-			AdjustConfig config = new AdjustConfig(m_context, iAppToken, environment);
+			AdjustConfig config = new AdjustConfig(m_context, appToken, environment);
 			config.setLogLevel(LogLevel.SUPPRESS);
 			config.setOnAttributionChangedListener(this);
 			config.enableSendingInBackground();
@@ -216,7 +216,7 @@ public class AdjustImpl extends AnalyticsEverything implements OnAttributionChan
 
 				AdjustEvent event = new AdjustEvent(token);
 				// Prices are in micros: 990000 becomes 0.99 in the given currency.
-				event.setRevenue((double)revenue / 1000000.0, currency);
+				event.setRevenue(revenue / 1000000.0, currency);
 				event.setOrderId(orderId);
 				Adjust.trackEvent(event);
 			}
@@ -335,30 +335,29 @@ public class AdjustImpl extends AnalyticsEverything implements OnAttributionChan
 	 */
 	private String getString(String resource_str, String defaultValue)
 	{
-		String resource_name = null;
+		String resource_value = null;
 
 		try
 		{
 			int resource = getResourceId(resource_str);
-			resource_name = m_context.getResources().getString(resource);
+			resource_value = m_context.getResources().getString(resource);
 		}
 		catch (Exception ex)
 		{
 			Log("Can't get resource " + resource_str + ex);
-			resource_name = defaultValue;
+			resource_value = defaultValue;
 		}
 
-		return resource_name;
+		return resource_value;
 	}
 
-	private int getResourceId(String resourceId) throws NoSuchFieldException, ClassNotFoundException, IllegalArgumentException, IllegalAccessException
+	private int getResourceId(String resourceName) throws NoSuchFieldException, ClassNotFoundException, IllegalArgumentException, IllegalAccessException
 	{
-		Field f = null;
 		// Looks the name up by reflection in <package>.R$string. If the R class lives under
 		// another package than the one getPackageName returns, every lookup fails and defaults are
 		// used.
 		Class<?> c = Class.forName(m_context.getPackageName() + ".R$" + RESOURCE_STRING);
-		f = c.getField(resourceId);
+		Field f = c.getField(resourceName);
 		return f.getInt(null);
 	}
 

@@ -325,7 +325,7 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
         // Zero means nothing is loaded yet. If zero is also read back from settings, this is a
         // first run: it stores today's midnight and counts as a new day.
         if (mDayStartTime == 0) {
-            mDayStartTime = Game.getGameResource().getSettingLong("day_start_time", (long) 0);
+            mDayStartTime = Game.getGameResource().getSettingLong("day_start_time", 0);
         }
 
         if (mDayStartTime == 0) {
@@ -373,7 +373,7 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
     @Override
     public long getUserSharedPreferences(String key, int defaultValue) {
         // The int default is widened to long before the lookup.
-        return (long) Game.getGameResource().getSettingLong(key, defaultValue);
+        return Game.getGameResource().getSettingLong(key, defaultValue);
     }
 
     @Override
@@ -666,14 +666,12 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
     //set appsflyer id
      boolean checkAppsflyerUserid() {
         Log("*** checkAppsflyerUserid");
-        IAnalyticsProvider appsflyer = null;
-        String appsflyerUserid = null;
-         boolean stop = false;
-         appsflyer = mAnalyticsProviders.get(APPSFLYER);
+        boolean stop = false;
+        IAnalyticsProvider appsflyer = mAnalyticsProviders.get(APPSFLYER);
         IAnalyticsProvider d2d = mAnalyticsProviders.get(DEV2DEV);
         if (appsflyer != null && d2d != null) {
             Log("check d2d and appsflyer ready");
-            appsflyerUserid = appsflyer.getUserId();
+            String appsflyerUserid = appsflyer.getUserId();
             // The AppsFlyer id is copied into the Dev2Dev profile as "ad_tracker_id" only once
             // Dev2Dev is initialised and the id is non-empty. Until then this task retries on the
             // next tick.
@@ -693,22 +691,19 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
     boolean checkD2DUserId() {
 
         Log("*** checkD2DUserId");
-        IAnalyticsProvider firebase = null;
-        String firebaseUserid = null;
         boolean stop = false;
-        firebase = mAnalyticsProviders.get(FIREBASE);
+        IAnalyticsProvider firebase = mAnalyticsProviders.get(FIREBASE);
         IAnalyticsProvider d2d = mAnalyticsProviders.get(DEV2DEV);
         if (firebase != null && d2d != null) {
             Log("check d2d and firebase ready");
-            boolean isFirabaseReady = firebase.IsInitialized();
+            boolean isFirebaseReady = firebase.IsInitialized();
             // This copies the Dev2Dev user id into Firebase as "user_id". It waits until both
             // providers report initialised and the id is non-empty.
-            if (d2d.IsInitialized() && isFirabaseReady ) {
-                firebaseUserid = d2d.getUserId();
-                Log("*** set firebase user id: " + firebaseUserid);
-                if (!firebaseUserid.isEmpty()) {
-                    String key = "user_id";
-                    firebase.setProfileAttribute(key, firebaseUserid);
+            if (d2d.IsInitialized() && isFirebaseReady ) {
+                String d2dUserId = d2d.getUserId();
+                Log("*** set firebase user id: " + d2dUserId);
+                if (!d2dUserId.isEmpty()) {
+                    firebase.setProfileAttribute("user_id", d2dUserId);
                     Log("*** checkD2DUserId:stop");
                     stop = true;
                 }
@@ -826,9 +821,9 @@ public class JAnalyticsManager implements IAnalyticsListener, InstallReferrerSta
 
     public void sendTutorialEvent(String id, String state) {
         // The id picks any provider key, not just Firebase.
-        IAnalyticsProvider firebase = mAnalyticsProviders.get(id);
-        if (firebase != null) {
-            firebase.tutorialProgress(state);
+        IAnalyticsProvider provider = mAnalyticsProviders.get(id);
+        if (provider != null) {
+            provider.tutorialProgress(state);
         }
     }
 

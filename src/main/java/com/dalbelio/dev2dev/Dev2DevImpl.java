@@ -60,9 +60,9 @@ public class Dev2DevImpl extends AnalyticsEverything {
 		DTDAnalytics.INSTANCE.initialize(appId, configuration, m_context);
 
 		// Report the tutorial start only once per user
-		long stick = m_analyticsManager.getUserSharedPreferences("d2d_tutorial",0);
+		long tutorialState = m_analyticsManager.getUserSharedPreferences("d2d_tutorial",0);
 
-		if( stick == 0 ) {
+		if( tutorialState == 0 ) {
 			m_analyticsManager.setUserSharedPreferences("d2d_tutorial", -1);
 			DTDAnalytics.INSTANCE.tutorial(-1);
 		}
@@ -165,10 +165,10 @@ public class Dev2DevImpl extends AnalyticsEverything {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			// "progress" must be an Integer. Unparsable JSON is swallowed and nothing is reported.
-			int s = (int) jsonObject.get("progress");
-			Log("tutorial progress: " + s);
-			DTDAnalytics.INSTANCE.tutorial(s);
-			if (s == 3 || s == 4)
+			int progress = (int) jsonObject.get("progress");
+			Log("tutorial progress: " + progress);
+			DTDAnalytics.INSTANCE.tutorial(progress);
+			if (progress == 3 || progress == 4)
 				DTDAnalytics.INSTANCE.tutorial(-2);// progress 3 or 4 ends the tutorial
 		} catch (JSONException e) {
 		}

@@ -194,13 +194,13 @@ public class AnalyticsManager implements IAnalytics {
                 HashMap<String, Object> map = new HashMap<>();
 
                 String gameAnalyticGameKey = Game.getGameResource().getString(GAMEANALYTICS_GAMEKEY, null);
-                String gameAnalyticSecrityKey = Game.getGameResource().getString(GAMEANALYTICS_SECRETKEY, null);
-                if (!Utils.valid(gameAnalyticGameKey) || !Utils.valid(gameAnalyticSecrityKey)) {
+                String gameAnalyticSecretKey = Game.getGameResource().getString(GAMEANALYTICS_SECRETKEY, null);
+                if (!Utils.valid(gameAnalyticGameKey) || !Utils.valid(gameAnalyticSecretKey)) {
                     Log("not GameAnalytics");
                     throw new NullPointerException("not found " + "GameAnalytics");
                 }
                 map.put(GAMEANALYTICS_GAMEKEY, gameAnalyticGameKey);
-                map.put(GAMEANALYTICS_SECRETKEY, gameAnalyticSecrityKey);
+                map.put(GAMEANALYTICS_SECRETKEY, gameAnalyticSecretKey);
                 map.put("UDID", m_gameService.getUDID());
 
                 map.put("Context", m_mainActivity);
@@ -398,13 +398,13 @@ public class AnalyticsManager implements IAnalytics {
         }
     }
 
-    public void updateUserProfile(HashMap<String, String> mapProfileAttrubutes) {
+    public void updateUserProfile(HashMap<String, String> mapProfileAttributes) {
         // Profile attributes go to Yandex Metrica only; without it the call does nothing.
         if (mAnalyticsSystem.containsKey(YANDEX_METRICA)) {
             Log("Yandex metrica present");
             AnalyticsEverething yaMetrica = mAnalyticsSystem.get(YANDEX_METRICA);
             if (yaMetrica != null) {
-                yaMetrica.updateProfileAttribute(mapProfileAttrubutes);
+                yaMetrica.updateProfileAttribute(mapProfileAttributes);
                 Log("Yandex metrica present2");
             }
         } else {

@@ -66,7 +66,7 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything
     }
 
     @Override
-    public void EventAdRevenueMaxAd(Object AdInfo) {
+    public void EventAdRevenueMaxAd(Object adInfo) {
 
     }
 
@@ -101,7 +101,7 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything
             long price_amountMicros = Long.parseLong(p_params.get("InAppPriceAmountMicros"));
 
             // Micros to currency units, for example 4990000 / 1000000.0 = 4.99.
-            double rev = ((double) price_amountMicros) / (1000000.0);
+            double rev = price_amountMicros / 1000000.0;
             Log("revenue: " + rev + "  currency: " + currency_name);
 
             BigDecimal p = BigDecimal.valueOf(rev);

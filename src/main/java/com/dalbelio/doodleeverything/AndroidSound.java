@@ -39,8 +39,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
         @Override
         public String toString() {
-            String s = "Pos: " + Integer.toString(pos) + ", " + "id = " + Integer.toString(id) + ", " + "filename = " + filename;
-            return s;
+            return "Pos: " + Integer.toString(pos) + ", " + "id = " + Integer.toString(id) + ", " + "filename = " + filename;
         };
 
         public synchronized void pushStream(int stream, boolean loop) {
@@ -284,11 +283,8 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             soundQueue.remove(Integer.valueOf(soundPos));
             soundQueue.add(Integer.valueOf(soundPos));
 
-            int loop0;
             // In SoundPool, a loop value of -1 repeats forever and 0 plays once.
-            if(loop) loop0 = -1;
-            else loop0 = 0;
-            int stream = soundPool.play(info.id, info.volume, info.volume, 0/*priority*/, loop0, 1.0f/*rate*/);
+            int stream = soundPool.play(info.id, info.volume, info.volume, 0/*priority*/, loop ? -1 : 0, 1.0f/*rate*/);
 
             // SoundPool returns 0 when it cannot start a stream, so only real stream ids are
             // tracked.

@@ -146,8 +146,8 @@ public abstract class AdBase {
 
 
 	/**
-	 * Sent as EndShowInterstitialAd. Interstitial shows never set m_bonus, so this passes whatever the last
-	 * rewarded show stored.
+	 * Sent as EndShowInterstitialAd. Interstitial shows never set m_bonus, so this passes whatever
+	 * the last rewarded show stored.
 	 */
 	public void __callback_end_interstitial() {
 		m_listener.notify(IAdsManagerCallback.EndShowInterstitialAd, m_bonus);
